@@ -1,0 +1,121 @@
+package com.torvano.ack.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import app.ui.adapter.WebLinksAdapter;
+
+import app.core.ui.dialog.LoadingDialog;
+
+import com.torvano.ack.R;
+import com.torvano.ack.application.ACKApplication;
+import com.torvano.ack.utils.ActivityHelper;
+import com.torvano.ack.utils.AppUtils;
+import com.google.gson.i;
+import com.google.gson.n;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import retrofit2.d_2;
+import retrofit2.q;
+
+public class WebLinksActivity extends BaseActivity {
+
+    ArrayList<HashMap<String, String>> linksList = new ArrayList<>();
+    ListView linksListView;
+    LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getLayoutInflater().inflate(R.layout.activity_web_links, contentFrame);
+        ActivityHelper.setup(this);
+
+        pageTitle.setText(R.string.page_title_usefulLinks);
+        linearLayoutWithBg.setBackgroundResource(R.drawable.bg_bottom_bar_only);
+
+
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setMessage("Loading...");
+        loadingDialog.show();
+
+        ACKApplication.getAckApi().getWebLinks().a(new d_2<i>() {
+            @Override
+            public void a(retrofit2.b_2<i> call, q<i> response) {
+
+                try {
+                    if (response.c()) {
+
+                        Log.d(AppUtils.TAG, response.a().toString());
+
+                        i responseArray = response.a().c();
+                        String[] keys = {"Id", "Title", "TitleAr", "Description", "DescriptionAr", "Image", "Logo", "WebLink", "CreatedTime", "IsActive"};
+
+                        for (int i = 0; i < responseArray.size(); i++) {
+                            n responseArrayItem = (n) responseArray.get(i);
+                            HashMap<String, String> newsItem = new HashMap<>();
+                            for (int j = 0; j < keys.length; j++) {
+                                if (responseArrayItem.b(keys[j])) {
+                                    if (responseArrayItem.a(keys[j]).j()) {
+                                        newsItem.put(keys[j], " ");
+                                    } else {
+                                        newsItem.put(keys[j], responseArrayItem.a(keys[j]).h());
+                                    }
+                                } else {
+                                    newsItem.put(keys[j], " ");
+                                }
+                            }
+                            linksList.add(newsItem);
+                        }
+                        if (loadingDialog.isShowing())
+                            loadingDialog.dismiss();
+
+                        linksListView = (ListView) findViewById(R.id.listView_weblinks);
+                        WebLinksAdapter mAdapter = new WebLinksAdapter(linksList, WebLinksActivity.this);
+                        linksListView.setAdapter(mAdapter);
+
+                        linksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                                String url = linksList.get(position).get("WebLink");
+                                if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
+                                    url = "http://" + linksList.get(position).get("WebLink");
+                                else
+                                    url = linksList.get(position).get("WebLink");
+
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                startActivity(intent);
+                            }
+                        });
+                    }
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void a(retrofit2.b_2<i> call, Throwable t) {
+                try {
+
+                    Log.d(AppUtils.TAG, t.getMessage());
+                    if (loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+    }
+}
