@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.model.Category;
 import app.ui.adapter.GalleryCategoryAdapter;
 
@@ -50,27 +50,27 @@ public class PhotoGalleryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the same layout and grid id as VideoGalleryFragment.
         this.rootView = inflater.inflate(R.layout.fragment_gallery_videos, container, false);
-        this.loadingDialog = new LoadingDialog(d());
+        this.loadingDialog = new LoadingDialog(getActivity());
         this.loadingDialog.setMessage("Loading...");
         // The dialog is shown before the request. Both callbacks dismiss it, including after an
         // unsuccessful response.
         this.loadingDialog.show();
         // The "type" argument is sent as-is to the categories request, so it must be present in
         // the fragment arguments.
-        ACKApplication.getAckApi().getGalleryCategories(i().getString("type")).enqueue(new Callback<JsonArray>() {
+        ACKApplication.getAckApi().getGalleryCategories(getArguments().getString("type")).enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {
                     // A non-success response leaves the grid without an adapter. Only the dialog
                     // is dismissed.
                     if (response.isSuccessful()) {
-                        JsonArray array = response.body().c();
+                        JsonArray array = response.body().getAsJsonArray();
                         Log.d(AppUtils.TAG, "onResponse: Photo cats" + array.toString());
                         for (int i = 0; i < array.size(); i++) {
                             // Each element becomes a Category through Gson, and fields missing
                             // from the JSON stay null. Items are appended, so a later response
                             // adds to the existing list.
-                            PhotoGalleryFragment.this.categories.add((Category) new Gson().fromJson(array.get(i).d(),Category.class));
+                            PhotoGalleryFragment.this.categories.add((Category) new Gson().fromJson(array.get(i).getAsJsonObject(),Category.class));
                         }
                         Log.d(AppUtils.TAG, PhotoGalleryFragment.this.categories.size() + "onResponse: " + PhotoGalleryFragment.this.categories.toString());
                         GridView gridView = (GridView) PhotoGalleryFragment.this.rootView.findViewById(R.id.gridview_gallery_videos);
@@ -81,10 +81,10 @@ public class PhotoGalleryFragment extends Fragment {
                                 Intent intent;
                                 // Exact string comparison: any value other than "1" opens the
                                 // video screen.
-                                if (PhotoGalleryFragment.this.i().getString("type").equals("1")) {
-                                    intent = new Intent(PhotoGalleryFragment.this.d(), GalleryPhotoActivity.class);
+                                if (PhotoGalleryFragment.this.getArguments().getString("type").equals("1")) {
+                                    intent = new Intent(PhotoGalleryFragment.this.getActivity(), GalleryPhotoActivity.class);
                                 } else {
-                                    intent = new Intent(PhotoGalleryFragment.this.d(), GalleryVideoActivity.class);
+                                    intent = new Intent(PhotoGalleryFragment.this.getActivity(), GalleryVideoActivity.class);
                                 }
                                 // The grid position indexes categories directly, because the
                                 // adapter was built on the same list.

@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.ui.adapter.GalleryVideosAdapter;
 
 import com.torvano.ack.R;
@@ -63,8 +63,8 @@ public class VideoGalleryFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -72,7 +72,7 @@ public class VideoGalleryFragment extends Fragment {
      * not installed.
      */
     private boolean isAppInstalled(String uri) {
-        PackageManager packageManager = d().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
         try {
             packageManager.getPackageInfo(uri, 1);
             return true;
@@ -84,7 +84,7 @@ public class VideoGalleryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_gallery_videos, container, false);
-        this.loadingDialog = new LoadingDialog(d());
+        this.loadingDialog = new LoadingDialog(getActivity());
         this.loadingDialog.setMessage("Loading...");
         this.loadingDialog.show();
         // Checked once per view creation. Installing or removing the app later is not noticed
@@ -95,7 +95,7 @@ public class VideoGalleryFragment extends Fragment {
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {
                     if (response.isSuccessful()) {
-                        JsonArray array = response.body().c();
+                        JsonArray array = response.body().getAsJsonArray();
                         Log.d("CrashlyticsCore", "onResponse: videos " + array.toString());
                         for (int i = 0; i < array.size(); i++) {
                             JsonObject jsonObject = (JsonObject) array.get(i);
@@ -103,7 +103,7 @@ public class VideoGalleryFragment extends Fragment {
                             // Each field has its own fallback to "", so one bad field does not
                             // drop the whole video.
                             try {
-                                video.put("videourl", jsonObject.a("Url").h());
+                                video.put("videourl", jsonObject.get("Url").getAsString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 video.put("videourl", "");
@@ -111,13 +111,13 @@ public class VideoGalleryFragment extends Fragment {
                             try {
                                 // When the URL matches no pattern, extractYoutubeId returns null
                                 // without throwing, so YT_ID can be null rather than "".
-                                video.put("YT_ID", VideoGalleryFragment.extractYoutubeId(jsonObject.a("Url").h()));
+                                video.put("YT_ID", VideoGalleryFragment.extractYoutubeId(jsonObject.get("Url").getAsString()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 video.put("YT_ID", "");
                             }
                             try {
-                                video.put("YT_THUMB", jsonObject.a("Thumbimg").h());
+                                video.put("YT_THUMB", jsonObject.get("Thumbimg").getAsString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 video.put("YT_THUMB", "");
@@ -138,7 +138,7 @@ public class VideoGalleryFragment extends Fragment {
                                     if (VideoGalleryFragment.this.isYoutubeInstalled) {
                                         // The app path uses YT_ID, which is null or "" when the
                                         // URL could not be parsed.
-                                        intent = VideoPlayerIntents.createVideoIntent(VideoGalleryFragment.this.d(), "YOUR_CLIENT_ID.apps.googleusercontent.com", (String) ((HashMap) VideoGalleryFragment.this.videos.get(position)).get("YT_ID"), 0, true, false);
+                                        intent = VideoPlayerIntents.createVideoIntent(VideoGalleryFragment.this.getActivity(), "YOUR_CLIENT_ID.apps.googleusercontent.com", (String) ((HashMap) VideoGalleryFragment.this.videos.get(position)).get("YT_ID"), 0, true, false);
                                     } else {
                                         // "&autoplay=1" is appended as-is, whatever query the URL
                                         // already has.

@@ -68,7 +68,7 @@ public class DepartmentsAdapter extends BaseAdapter
 
         // The cast makes 8226 a char, so it is joined as a single character; without it the digits
         // "8226" would be prepended.
-        holder.nameView.setText((char) 8226 + " " + AppUtils.localizedValue(items.get(position), "Title", "TitleAr"));
+        holder.nameView.setText((char) 8226 + " " + AppUtils.getLocalizedValue(items.get(position), "Title", "TitleAr"));
 
 
         return convertView;

@@ -66,8 +66,8 @@ public class EventSlideAdapter extends PagerAdapter {
         try {
             // The event's image value is appended directly to the base, with no separator added.
             RequestCreator requestCreator = Picasso.get().load("https://mob.college.example/APIV2" + ((Event) this.events.get(position)).getImage());
-            requestCreator.b(R.drawable.shape_test_image);
-            requestCreator.a(R.drawable.shape_test_image);
+            requestCreator.placeholder(R.drawable.shape_test_image);
+            requestCreator.error(R.drawable.shape_test_image);
             requestCreator.into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class EventSlideAdapter extends PagerAdapter {
                 // The details screen gets the event ID under the "itemID" extra.
                 intent.putExtra("itemID", ((Event) EventSlideAdapter.this.events.get(position)).getEventId());
                 EventSlideAdapter.this.context.startActivity(intent);
-                EventSlideAdapter.this.viewPager.h();
+                EventSlideAdapter.this.viewPager.stopAutoScroll();
             }
         });
         ((ViewPager) container).addView(itemView, 0);
@@ -91,7 +91,7 @@ public class EventSlideAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 

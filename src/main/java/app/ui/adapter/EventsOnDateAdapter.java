@@ -61,7 +61,7 @@ public class EventsOnDateAdapter extends BaseAdapter
             holder = (EventHolder) convertView.getTag();
         }
 
-        holder.nameView.setText(AppUtils.localizedText(events.get(position).getName(), events.get(position).getNameAr()));
+        holder.nameView.setText(AppUtils.getLocalizedName(events.get(position).getName(), events.get(position).getNameAr()));
 
         // The result of this comparison is not used
         events.get(position).getDate().equals(events.get(position).getEndDate());

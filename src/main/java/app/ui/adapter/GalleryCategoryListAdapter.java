@@ -64,8 +64,8 @@ public class GalleryCategoryListAdapter extends BaseAdapter
         // every bind replaces any earlier image on a recycled view.
         Picasso.get()
                 .load("https://mob.campus.example/V2" + categories.get(position).getImage())
-                .b(R.drawable.shape_test_image_oval)
-                .a(R.drawable.shape_test_image_oval)
+                .placeholder(R.drawable.shape_test_image_oval)
+                .error(R.drawable.shape_test_image_oval)
                 .into(holder.imageView);
 
         holder.nameView.setText(categories.get(position).getName());

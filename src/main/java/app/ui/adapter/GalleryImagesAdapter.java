@@ -61,8 +61,8 @@ public class GalleryImagesAdapter extends BaseAdapter
         // previous row's thumbnail. A missing key appends "null" to the base.
         Picasso.get()
                 .load("https://mob.campus.example/V2" + items.get(position).get("Thumbimg"))
-                .b(R.drawable.shape_test_image)
-                .a(R.drawable.shape_test_image)
+                .placeholder(R.drawable.shape_test_image)
+                .error(R.drawable.shape_test_image)
                 .into(holder.imageView);
 
         return convertView;

@@ -64,16 +64,16 @@ public class GalleryVideosAdapter extends BaseAdapter
         {
             Picasso.get()
                     .load(items.get(position).get("YT_THUMB"))
-                    .b(R.drawable.shape_test_image)
-                    .a(R.drawable.shape_test_image)
+                    .placeholder(R.drawable.shape_test_image)
+                    .error(R.drawable.shape_test_image)
                     .into(holder.imageView);
         }
         else
         {
             Picasso.get()
                     .load(R.drawable.shape_test_image)
-                    .b(R.drawable.shape_test_image)
-                    .a(R.drawable.shape_test_image)
+                    .placeholder(R.drawable.shape_test_image)
+                    .error(R.drawable.shape_test_image)
                     .into(holder.imageView);
         }
 

@@ -68,8 +68,8 @@ public class MapListAdapter extends BaseAdapter {
         // "Thumbimg" is appended to a fixed base; a missing key appends "null".
         Picasso.get()
                 .load("https://mob.campus.example/V2" + items.get(position).get("Thumbimg"))
-                .b(R.drawable.shape_test_image)
-                .a(R.drawable.shape_test_image)
+                .placeholder(R.drawable.shape_test_image)
+                .error(R.drawable.shape_test_image)
                 .into(holder.imageView);
 
         return convertView;

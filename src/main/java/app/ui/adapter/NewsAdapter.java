@@ -57,15 +57,15 @@ public class NewsAdapter extends BaseAdapter {
             holder = (NewsHolder) convertView.getTag();
         }
 
-        holder.textView.setText(AppUtils.localizedValue(items.get(position),
+        holder.textView.setText(AppUtils.getLocalizedValue(items.get(position),
                 "Title", "TitleAr"));
 
         // Loading on every bind replaces the previous image on a recycled row; a missing key
         // appends "null" to the base.
         Picasso.get()
                 .load("https://mob.campus.example/V2" + items.get(position).get("ImageUrl"))
-                .b(R.drawable.shape_test_image)
-                .a(R.drawable.shape_test_image)
+                .placeholder(R.drawable.shape_test_image)
+                .error(R.drawable.shape_test_image)
                 .into(holder.imageView);
 
         // setTransitionName exists only from API 21, so older devices skip it. The name depends on

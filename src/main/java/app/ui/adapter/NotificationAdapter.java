@@ -106,7 +106,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             parentView = view.findViewById(R.id.parent);
             dateView = (TextView) view.findViewById(R.id.date);
-            nameView = (TextView) view.findViewById(com.parse.R.id.text);
+            nameView = (TextView) view.findViewById(R.id.text);
             detailsView = (TextView) view.findViewById(R.id.textDetails);
         }
     }

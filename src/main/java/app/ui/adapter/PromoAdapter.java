@@ -57,15 +57,15 @@ public class PromoAdapter extends BaseAdapter {
             holder = (PromoHolder) convertView.getTag();
         }
 
-        holder.textView.setText(AppUtils.localizedValue(items.get(position),
+        holder.textView.setText(AppUtils.getLocalizedValue(items.get(position),
                 "Name", "NameAr"));
 
         // Loading on every bind replaces the previous image on a recycled row; a missing key
         // appends "null" to the base.
         Picasso.get()
                 .load("https://mob.campus.example/V2" + items.get(position).get("Image"))
-                .b(R.drawable.shape_test_image)
-                .a(R.drawable.shape_test_image)
+                .placeholder(R.drawable.shape_test_image)
+                .error(R.drawable.shape_test_image)
                 .into(holder.imageView);
 
         // setTransitionName exists only from API 21. The "Promo" prefix keeps names such as

@@ -65,17 +65,17 @@ public class WebLinksAdapter extends BaseAdapter
             holder = (WebLinkHolder) convertView.getTag();
         }
 
-        holder.nameView.setText(AppUtils.localizedValue(items.get(position), "Title", "TitleAr"));
+        holder.nameView.setText(AppUtils.getLocalizedValue(items.get(position), "Title", "TitleAr"));
 
-        holder.descView.setText(AppUtils.localizedValue(items.get(position), "Description", "DescriptionAr"));
+        holder.descView.setText(AppUtils.getLocalizedValue(items.get(position), "Description", "DescriptionAr"));
 
         holder.linkView.setText(items.get(position).get("WebLink").replaceAll("http://", ""));
 
         // The Logo path is appended to a fixed base; a missing key appends the text "null".
         Picasso.get()
                 .load("https://mob.campus.example/V2" + items.get(position).get("Logo"))
-                .b(R.drawable.shape_test_image)
-                .a(R.drawable.shape_test_image)
+                .placeholder(R.drawable.shape_test_image)
+                .error(R.drawable.shape_test_image)
                 .into(holder.imageView);
 
         return convertView;

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public final class RevealAnimations {
     /**
@@ -25,7 +26,7 @@ public final class RevealAnimations {
         // start value when the animation starts, then animates to this focal point and endRadius.
         final ObjectAnimator revealAnimator = ObjectAnimator.ofObject(widget,
                 CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
-                CircularRevealWidget.CircularRevealEvaluator.REVEAL,
+                CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
                 new CircularRevealWidget.RevealInfo(focalX, focalY, endRadius));
         // On Android L platform, Create and attach the circular reveal animation for the given widget
         if (Build.VERSION.SDK_INT >= 21) {

@@ -11,6 +11,11 @@ public class ShadowCalculator extends DrawableWrapper {
      */
     static final double COS_45 = Math.cos(Math.toRadians(45));
 
+    float cornerRadius;
+    float shadowSize;
+    float maxShadowSize;
+    boolean addPaddingForCorners = true;
+
     /**
      * Calculates the vertical padding needed for the shadow.
      */
@@ -41,23 +46,29 @@ public class ShadowCalculator extends DrawableWrapper {
 
     @Override
     public boolean getPadding(Rect padding) {
-        throw null;
+        int vertical = (int) Math.ceil(verticalPadding(maxShadowSize, cornerRadius, addPaddingForCorners));
+        int horizontal = (int) Math.ceil(horizontalPadding(maxShadowSize, cornerRadius, addPaddingForCorners));
+        padding.set(horizontal, vertical, horizontal, vertical);
+        return true;
     }
 
     public void setShadowSize(float shadowSize, float maxShadowSize) {
-        throw null;
+        this.shadowSize = shadowSize;
+        this.maxShadowSize = maxShadowSize;
+        invalidateSelf();
     }
 
     public final void setMaxElevation(float elevation) {
-        throw null;
+        setShadowSize(shadowSize, elevation);
     }
 
     public float getRadius() {
-        throw null;
+        return cornerRadius;
     }
 
     public void setRadius(float radius) {
-        throw null;
+        cornerRadius = radius;
+        invalidateSelf();
     }
 
     protected ShadowCalculator() {

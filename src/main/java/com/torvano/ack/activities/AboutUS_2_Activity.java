@@ -53,7 +53,7 @@ public class AboutUS_2_Activity extends BaseActivity {
 
         }
 
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
         pageTitle.setText(R.string.page_title_about);
 
 
@@ -66,7 +66,7 @@ public class AboutUS_2_Activity extends BaseActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.show();
 
-        ACKApplication.getApiService().getAboutUs().enqueue(new Callback<JsonArray>() {
+        ACKApplication.getAckApi().getAboutUs().enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {

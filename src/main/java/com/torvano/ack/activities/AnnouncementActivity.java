@@ -37,7 +37,7 @@ public class AnnouncementActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         created = true;
         getLayoutInflater().inflate(R.layout.activity_promotion, contentFrame);
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
         pageTitle.setText(R.string.announcements);
 
         try {
@@ -52,7 +52,7 @@ public class AnnouncementActivity extends BaseActivity{
         progressDialog=new LoadingDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
-        ACKApplication.getApiService().getAnnouncements().enqueue(new Callback<JsonArray>() {
+        ACKApplication.getAckApi().getAnnouncements().enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 

@@ -58,7 +58,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
         // come after that call.
         getLayoutInflater().inflate(R.layout.activity_promotion_details, contentFrame);
 
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
 
         pageTitle.setText(R.string.announcements);
 
@@ -70,7 +70,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
         // Sizes are kept in the dp unit used by setTextSize below. The bounds allow +7 and -2
         // around the start, e.g. a start of 14 gives a range of 12 to 21. Each check runs before
         // the 1-step change, so the size can end at 22 or 11.
-        currentTextSize = AppUtils.scaleFont(descriptionText.getTextSize(), this);
+        currentTextSize = AppUtils.pxToSp(descriptionText.getTextSize(), this);
         maxTextSize = currentTextSize + 7f;
         minTextSize = currentTextSize - 2f;
         // A notification launch carries only "itemID". A list launch carries the "SELECTED_PROMO"

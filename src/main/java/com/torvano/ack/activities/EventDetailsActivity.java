@@ -116,7 +116,7 @@ public class EventDetailsActivity extends BaseActivity {
                     // If the description cannot be read, the field keeps its previous value,
                     // initially a single space.
                     try {
-                        description = eventData.a("Description").getAsString();
+                        description = eventData.get("Description").getAsString();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -166,7 +166,7 @@ public class EventDetailsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             Picasso.get()
-                                    .load("https://mob.campus.example/V2" + eventData.a("Image").getAsString())
+                                    .load("https://mob.campus.example/V2" + eventData.get("Image").getAsString())
                                     .into(new Target() {
 
                                         @Override
@@ -242,9 +242,9 @@ public class EventDetailsActivity extends BaseActivity {
 
                     // image loading
                     Picasso.get()
-                            .load("https://mob.campus.example/V2" + eventData.a("Image").getAsString())
-                            .b(R.drawable.shape_test_image)
-                            .a(R.drawable.shape_test_image)
+                            .load("https://mob.campus.example/V2" + eventData.get("Image").getAsString())
+                            .placeholder(R.drawable.shape_test_image)
+                            .error(R.drawable.shape_test_image)
                             .into((ImageView) findViewById(R.id.event_deatails_img));
 
                     findViewById(R.id.event_deatails_img).setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class EventDetailsActivity extends BaseActivity {
                             HashMap<String, String> hashMap = new HashMap<>();
                             // The viewer receives a one-entry list under "DATA_SET_FULL_IMG". The
                             // "Image" value is the server path without the base URL.
-                            hashMap.put("Image", eventData.a("Image").getAsString());
+                            hashMap.put("Image", eventData.get("Image").getAsString());
                             arrayList.add(hashMap);
                             intent.putExtra("DATA_SET_FULL_IMG", arrayList);
                             startActivity(intent);
@@ -263,7 +263,7 @@ public class EventDetailsActivity extends BaseActivity {
                     });
 
                     ((TextView) findViewById(R.id.event_deatails_title)).setText(
-                            AppUtils.getLocalizedText(eventData, "Name", "NameAr")
+                            AppUtils.getLocalizedName(eventData, "Name", "NameAr")
                     );
 
 
@@ -271,7 +271,7 @@ public class EventDetailsActivity extends BaseActivity {
                     // so if one fails the other is still shown.
                     try {
                         ((TextView) findViewById(R.id.event_deatails_date)).setText(
-                                formatDate(eventData.a("Date").getAsString())
+                                formatDate(eventData.get("Date").getAsString())
                         );
                     } catch (Exception e) {
                     }
@@ -280,7 +280,7 @@ public class EventDetailsActivity extends BaseActivity {
                     try {
 
                         ((TextView) findViewById(R.id.event_deatails_time)).setText(
-                                formatTime(eventData.a("Date").getAsString())
+                                formatTime(eventData.get("Date").getAsString())
                         );
 
                     } catch (Exception e) {
@@ -310,8 +310,8 @@ public class EventDetailsActivity extends BaseActivity {
     private void shareEvent(Uri contentUri) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getLocalizedText(eventData, "Name", "NameAr"));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "\n" + AppUtils.getLocalizedText(eventData, "Name", "NameAr") + "\n\n" + descriptionView.getText().toString() + "\n\nShared from Campus Mobile App\nhttp://www.campus.example/en/mobile-apps");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getLocalizedName(eventData, "Name", "NameAr"));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "\n" + AppUtils.getLocalizedName(eventData, "Name", "NameAr") + "\n\n" + descriptionView.getText().toString() + "\n\nShared from Campus Mobile App\nhttp://www.campus.example/en/mobile-apps");
 
         try {
             if (contentUri != null) {
@@ -331,7 +331,7 @@ public class EventDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         // The layout must be inflated into contentFrame before the findViewById calls below,
         // because the description and buttons live in it.
         getLayoutInflater().inflate(R.layout.activity_event_details, contentFrame);
@@ -344,7 +344,7 @@ public class EventDetailsActivity extends BaseActivity {
         // The base size from getTextSize is passed through AppUtils.toScaledSize, and the zoom
         // handlers apply it as dip. The range allows 7 steps up and 2 down. For example, a base of
         // 14 gives bounds 12 and 21.
-        textSize = AppUtils.toScaledSize(descriptionView.getTextSize(), this);
+        textSize = AppUtils.pxToSp(descriptionView.getTextSize(), this);
         maxTextSize = textSize + 7;
         minTextSize = textSize - 2;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.gallery.PhotoGalleryFragment;
@@ -48,12 +48,12 @@ public class GalleryCategoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_gallery, contentFrame);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         pageTitle.setText(R.string.page_title_gallery);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.b().c(R.string.page_title_photo));
-        tabLayout.a(tabLayout.b().c(R.string.page_title_video));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.page_title_photo));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.page_title_video));
 
         // Must run after both tabs are added; tabs added later keep the default font.
         shareApp();
@@ -65,29 +65,29 @@ public class GalleryCategoryActivity extends BaseActivity {
         pagerAdapter = new GalleryPagerAdapter(this.getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         // Swipes in the pager update the selected tab through TabLayoutOnPageChangeListener.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                // Moves the pager to the position reported by tab.c().
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Moves the pager to the position reported by tab.getPosition().
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
     }
 
-    class GalleryPagerAdapter extends m {
+    class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         int pageCount;
 
         public GalleryPagerAdapter(FragmentManager fm, int pageCount) {
@@ -101,7 +101,7 @@ public class GalleryCategoryActivity extends BaseActivity {
          * pageCount must not exceed 2.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             Bundle bundle = new Bundle();
 
@@ -109,7 +109,7 @@ public class GalleryCategoryActivity extends BaseActivity {
                 case 0:
                     Fragment fragmentPhoto = new PhotoGalleryFragment();
                     bundle.putString("type", "1");
-                    fragmentPhoto.m(bundle);
+                    fragmentPhoto.setArguments(bundle);
                     return fragmentPhoto;
 
                 case 1:
@@ -120,7 +120,7 @@ public class GalleryCategoryActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
     }

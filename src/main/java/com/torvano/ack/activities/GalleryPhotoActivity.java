@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.ui.adapter.GalleryImagesAdapter;
-import app.ui.main.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
@@ -39,7 +39,7 @@ public class GalleryPhotoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.fragment_gallery_photos, contentFrame);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         pageTitle.setText(R.string.page_title_photo);
 
         progressDialog = new LoadingDialog(GalleryPhotoActivity.this);
@@ -62,7 +62,7 @@ public class GalleryPhotoActivity extends BaseActivity {
 
                                 // Only these keys are copied, and each map always holds all three.
                                 // A single space stands in when a key is absent or when
-                                // item.a(...).j() is true, so the adapter never gets null for
+                                // item.get(...).isJsonNull() is true, so the adapter never gets null for
                                 // these keys.
                                 String extractColumns[] = {
                                         "ItemId",
@@ -80,10 +80,10 @@ public class GalleryPhotoActivity extends BaseActivity {
                                     for (int j = 0; j < extractColumns.length; j++) {
                                         if (item.has(extractColumns[j])) {
 
-                                            if (item.a((extractColumns[j])).j()) {
+                                            if (item.get((extractColumns[j])).isJsonNull()) {
                                                 hm.put(extractColumns[j], " ");
                                             } else {
-                                                hm.put(extractColumns[j], item.a(extractColumns[j]).getAsString());
+                                                hm.put(extractColumns[j], item.get(extractColumns[j]).getAsString());
                                             }
                                         } else {
                                             hm.put(extractColumns[j], " ");

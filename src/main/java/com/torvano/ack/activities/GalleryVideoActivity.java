@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import app.ui.adapter.GalleryVideosAdapter;
-import app.ui.main.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import youtube.player.VideoPlayerIntents;
 
 public class GalleryVideoActivity extends BaseActivity {
 
@@ -64,7 +65,7 @@ public class GalleryVideoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.fragment_gallery_videos, contentFrame);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         pageTitle.setText(R.string.page_title_video);
 
         progressDialog = new LoadingDialog(GalleryVideoActivity.this);
@@ -94,8 +95,8 @@ public class GalleryVideoActivity extends BaseActivity {
                                     HashMap<String, String> hm = new HashMap<>();
 
                                     // YT_ID is null when the Url does not match extractYoutubeId.
-                                    hm.put("videourl", item.a("Url").getAsString());
-                                    hm.put("YT_ID", extractYoutubeId(item.a("Url").getAsString()));
+                                    hm.put("videourl", item.get("Url").getAsString());
+                                    hm.put("YT_ID", extractYoutubeId(item.get("Url").getAsString()));
                                     hm.put("YT_THUMB", "http://img.youtube.com/vi/" + hm.get("YT_ID") + "/default.jpg");
 
                                     Log.d(AppUtils.TAG, hm.get("videourl") + " id " + hm.get("YT_ID") + " thumb " + hm.get("YT_THUMB"));
@@ -115,12 +116,12 @@ public class GalleryVideoActivity extends BaseActivity {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // With the YouTube app installed, the intent from
-                                            // b.c.a.c.a.b_2.a(...) is started with the tapped
+                                            // VideoPlayerIntents.createVideoIntent(...) is started with the tapped
                                             // item's YT_ID. Otherwise, the stored URL with
                                             // "&autoplay=1" appended is opened through
                                             // ACTION_VIEW.
                                             if (youtubeInstalled) {
-                                                Intent yt = b.c.a.c.a.b_2.a(
+                                                Intent yt = VideoPlayerIntents.createVideoIntent(
                                                         GalleryVideoActivity.this,
                                                         "YOUR_CLIENT_ID.apps.googleusercontent.com",
                                                         ((HashMap<String, String>) videoList.get(position)).get("YT_ID"),

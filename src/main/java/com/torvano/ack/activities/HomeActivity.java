@@ -42,14 +42,14 @@ public class HomeActivity extends BaseActivity {
     private void showComingSoonDialog(){
         // The store tiles show this dialog. Its OK button only dismisses the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder( this );
-        builder.a( R.string.coming_soon );
-        builder.a( R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage( R.string.coming_soon );
+        builder.setPositiveButton( R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
     // ^^^^^^^-- - - - - - - - - - C  O  M  I  N  G - - - - - - - - - --^^^^^^^^^ //
 
@@ -64,7 +64,7 @@ public class HomeActivity extends BaseActivity {
         getLayoutInflater().inflate(R.layout.activity_home, contentFrame);
 
 
-        ActivityHelper.setUp( this );
+        ActivityHelper.setup( this );
 
         pageTitle.setText( R.string.page_title_home );
         backButton.setVisibility( View.GONE );
@@ -179,13 +179,13 @@ public class HomeActivity extends BaseActivity {
         findViewById( R.id.im_contact ).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                startActivity( new Intent( HomeActivity.this , ContactUSActivity.class));
+                startActivity( new Intent( HomeActivity.this , MapWebActivity.class));
             }
         });
         findViewById( R.id.t_contact ).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                startActivity( new Intent( HomeActivity.this , ContactUSActivity.class));
+                startActivity( new Intent( HomeActivity.this , MapWebActivity.class));
             }
         });
 
@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                startActivity(new Intent(HomeActivity.this, MapWeb2Activity.class));
+                startActivity(new Intent(HomeActivity.this, MapCatActivity.class));
 
             }
         };
@@ -302,13 +302,13 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.c().c( this );
+        EventBus.getDefault().register( this );
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().d( this );
+        EventBus.getDefault().unregister( this );
     }
 
 }

@@ -16,7 +16,7 @@ public class LanguageActivity extends BaseActivity {
         // contentFrame as the other screens here do.
         setContentView( R.layout.activity_language );
 
-        ActivityHelper.setUp( this );
+        ActivityHelper.setup( this );
 
         // Each button passes this activity and a fixed language code, "en" or "ar", to
         // AppUtils.changeLanguage.

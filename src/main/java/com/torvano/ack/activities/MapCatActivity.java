@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import app.ui.adapter.GalleryCategoryListAdapter;
-import app.main.core.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.model.Category;
 
 import com.torvano.ack.R;
@@ -43,7 +43,7 @@ public class MapCatActivity extends BaseActivity {
 
         getLayoutInflater().inflate(R.layout.activity_map_new, contentFrame);
 
-        ActivityHelper.setUp( this );
+        ActivityHelper.setup( this );
         pageTitle.setText( R.string.page_title_map );
 
         loadingDialog = new LoadingDialog( this );
@@ -53,7 +53,7 @@ public class MapCatActivity extends BaseActivity {
         loadingDialog.show();
 
 
-        ACKApplication.getApi().getMapCategories().enqueue(new Callback<JsonArray>() {
+        ACKApplication.getAckApi().getMapCategories().enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse( Call<JsonArray> call, Response<JsonArray> response) {
 
@@ -62,8 +62,8 @@ public class MapCatActivity extends BaseActivity {
 
                 try {
 
-                    if (response.c()) {
-                         jsonElements = response.a().c();
+                    if (response.isSuccessful()) {
+                         jsonElements = response.body().getAsJsonArray();
                         Log.d( AppUtils.TAG, "onResponse: Photo cats" + jsonElements.toString() );
 
                         for (int i = 0; i < jsonElements.size(); i++) {
@@ -72,7 +72,7 @@ public class MapCatActivity extends BaseActivity {
 
                             // Each array element becomes a Category through Gson and is appended
                             // in the order the server sent it.
-                            items.add( gson.a(jsonElements.get(i).d(), Category.class));
+                            items.add( gson.fromJson(jsonElements.get(i).getAsJsonObject(), Category.class));
                         }
                         Log.d( AppUtils.TAG, items.size() + "onResponse: " + items.toString() );
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.ui.adapter.MapListAdapter;
-import app.main.core.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
@@ -43,7 +43,7 @@ public class MapListActivity extends BaseActivity {
 
         getLayoutInflater().inflate(R.layout.fragment_gallery_photos, contentFrame);
 
-        ActivityHelper.setUp( this );
+        ActivityHelper.setup( this );
         pageTitle.setText( R.string.page_title_map );
 
 
@@ -53,7 +53,7 @@ public class MapListActivity extends BaseActivity {
 
         // getStringExtra returns null when the extra is absent, and that null is passed straight
         // to getMapItems.
-        ACKApplication.getApi().getMapItems(getIntent().getStringExtra("id")).enqueue(new Callback<JsonArray>() {
+        ACKApplication.getAckApi().getMapItems(getIntent().getStringExtra("id")).enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse( Call<JsonArray> call, Response<JsonArray> response) {
 
@@ -62,10 +62,10 @@ public class MapListActivity extends BaseActivity {
 
                 HashMap<String, String> map;
                 try {
-                    Log.d( AppUtils.TAG, String.valueOf(response.a()));
-                    if (response.c()) {
-                        Log.d(AppUtils.TAG, " photo by id " + response.a().toString());
-                         jsonElements = response.a().c();
+                    Log.d( AppUtils.TAG, String.valueOf(response.body()));
+                    if (response.isSuccessful()) {
+                        Log.d(AppUtils.TAG, " photo by id " + response.body().toString());
+                         jsonElements = response.body().getAsJsonArray();
 
                         // Every row gets all four keys. The photo viewer therefore always finds
                         // "Url" and "Thumbimg", and never "Image" or "ImageUrl", in these rows.
@@ -81,11 +81,11 @@ public class MapListActivity extends BaseActivity {
 
                             // Missing or null fields are stored as a single space
                             for( int j = 0; j < columns.length; j++){
-                                if( jsonElement.b( columns[j]))
-                                if( jsonElement.a( columns[j]).j()){
+                                if( jsonElement.has( columns[j]))
+                                if( jsonElement.get( columns[j]).isJsonNull()){
                                     map.put(  columns[j], " " );
                                 }else
-                                    map.put(  columns[j], jsonElement.a( columns[j]).h() );
+                                    map.put(  columns[j], jsonElement.get( columns[j]).getAsString() );
                                 else
                                     map.put(  columns[j], " " );
                             }

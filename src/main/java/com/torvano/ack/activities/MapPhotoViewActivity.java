@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.widget.photo.view.PhotoImageView;
+import app.photo.view.widget.PhotoImageView;
 
 import com.torvano.ack.R;
 import com.torvano.ack.utils.ActivityHelper;
@@ -43,7 +43,7 @@ public class MapPhotoViewActivity extends BaseActivity {
 
         setContentView( R.layout.activity_photo_view );
 
-        ActivityHelper.setUp( this );
+        ActivityHelper.setup( this );
 
         viewPager = (HackyViewPager) findViewById(R.id.view_pager);
         // The pager becomes the entire content view, so the other views of activity_photo_view are
@@ -110,53 +110,53 @@ public class MapPhotoViewActivity extends BaseActivity {
         public View instantiateItem(ViewGroup container, final int position) {
 
 
-            ColorDrawable mDefaultBackground = new ColorDrawable(ContextCompat.a(MapPhotoViewActivity.this, R.color.black_minus));
+            ColorDrawable mDefaultBackground = new ColorDrawable(ContextCompat.getColor(MapPhotoViewActivity.this, R.color.black_minus));
             PhotoImageView imageView = new PhotoImageView(container.getContext());
             // Keys are tried in order: "Image", then "ImageUrl", then "Url" (via "Thumbimg" when
             // present), then "ImageUrl" again. Nothing is inserted between the base address and
             // the stored value, so a value such as "/a.jpg" must carry its own leading slash.
             if(items.get( position).containsKey("Image")) {
 
-                RequestCreator requestCreator = Picasso.b().a("https://mob.campus.example/v2" +items.get( position).get("Image"));
+                RequestCreator requestCreator = Picasso.get().load("https://mob.campus.example/v2" +items.get( position).get("Image"));
 
-                requestCreator.a( mDefaultBackground );
-                requestCreator.a( R.drawable.shape_test_image );
-                requestCreator.b();
-                requestCreator.a(imageView );
+                requestCreator.placeholder( mDefaultBackground );
+                requestCreator.error( R.drawable.shape_test_image );
+                requestCreator.noFade();
+                requestCreator.into(imageView );
 
             }
             else if(items.get( position).containsKey("ImageUrl")) {
 
-                RequestCreator requestCreator = Picasso.b().a("https://mob.campus.example/v2" +items.get( position).get("ImageUrl"));
+                RequestCreator requestCreator = Picasso.get().load("https://mob.campus.example/v2" +items.get( position).get("ImageUrl"));
 
-                requestCreator.a( mDefaultBackground );
-                requestCreator.a( R.drawable.shape_test_image );
-                requestCreator.b();
-                requestCreator.a(imageView );
+                requestCreator.placeholder( mDefaultBackground );
+                requestCreator.error( R.drawable.shape_test_image );
+                requestCreator.noFade();
+                requestCreator.into(imageView );
 
             }
             else if(items.get( position).containsKey("Url")) {
                 if(items.get( position).containsKey("Thumbimg")) {
 
                     // Show the thumbnail first, then load the full image
-                    RequestCreator requestCreator = Picasso.b().a("https://mob.campus.example/v2" +items.get( position).get("Thumbimg"));
+                    RequestCreator requestCreator = Picasso.get().load("https://mob.campus.example/v2" +items.get( position).get("Thumbimg"));
 
-                    requestCreator.a( mDefaultBackground );
-                    requestCreator.a( R.drawable.shape_test_image );
-                    requestCreator.b();
+                    requestCreator.placeholder( mDefaultBackground );
+                    requestCreator.error( R.drawable.shape_test_image );
+                    requestCreator.noFade();
                     // position is final because this callback reads it after instantiateItem has
                     // returned.
-                    requestCreator.a(imageView, new Callback() {
+                    requestCreator.into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
 
                             // Loads into the same imageView, so the full image replaces the
                             // thumbnail.
-                            RequestCreator requestCreator = Picasso.b().a("https://mob.campus.example/v2" +items.get( position).get("Url"));
+                            RequestCreator requestCreator = Picasso.get().load("https://mob.campus.example/v2" +items.get( position).get("Url"));
 
-                            requestCreator.c();
-                            requestCreator.b();
-                            requestCreator.a( imageView );
+                            requestCreator.noPlaceholder();
+                            requestCreator.noFade();
+                            requestCreator.into( imageView );
 
                         }
 
@@ -170,23 +170,23 @@ public class MapPhotoViewActivity extends BaseActivity {
                 }
                 else {
 
-                    RequestCreator requestCreator = Picasso.b().a("https://mob.campus.example/v2" +items.get( position).get("Url"));
+                    RequestCreator requestCreator = Picasso.get().load("https://mob.campus.example/v2" +items.get( position).get("Url"));
 
-                    requestCreator.a( mDefaultBackground );
-                    requestCreator.a( R.drawable.shape_test_image );
-                    requestCreator.b();
-                    requestCreator.a(imageView );
+                    requestCreator.placeholder( mDefaultBackground );
+                    requestCreator.error( R.drawable.shape_test_image );
+                    requestCreator.noFade();
+                    requestCreator.into(imageView );
 
                 }
             }
             else {
 
-                RequestCreator requestCreator = Picasso.b().a("https://mob.campus.example/v2" +items.get( position).get("ImageUrl"));
+                RequestCreator requestCreator = Picasso.get().load("https://mob.campus.example/v2" +items.get( position).get("ImageUrl"));
 
-                requestCreator.a( mDefaultBackground );
-                requestCreator.a( R.drawable.shape_test_image );
-                requestCreator.b();
-                requestCreator.a(imageView );
+                requestCreator.placeholder( mDefaultBackground );
+                requestCreator.error( R.drawable.shape_test_image );
+                requestCreator.noFade();
+                requestCreator.into(imageView );
 
             }
             // -1 is MATCH_PARENT, so each page fills the pager in both directions.
@@ -206,7 +206,7 @@ public class MapPhotoViewActivity extends BaseActivity {
 
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -226,7 +226,7 @@ public class MapPhotoViewActivity extends BaseActivity {
          * @return integer value of the pages as defined in the DataSet.
          */
         @Override
-        public int a() {
+        public int getCount() {
             return items.size();
         }
 

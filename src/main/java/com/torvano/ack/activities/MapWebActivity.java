@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import app.main.core.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.torvano.ack.R;
 import com.torvano.ack.utils.ActivityHelper;
@@ -32,7 +32,7 @@ public class MapWebActivity extends BaseActivity {
 
         getLayoutInflater().inflate(R.layout.activity_web_view, contentFrame);
 
-        ActivityHelper.setUp( this );
+        ActivityHelper.setup( this );
 
         webView = (WebView) findViewById(R.id.webview);
         webView.loadUrl( "https://www.campus.example/en/contact-us/" );

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import base.app.ui.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
@@ -177,9 +177,9 @@ public class NewsDetailsActivity extends BaseActivity {
         // space.
         RequestCreator imageLoader = Picasso.get ( ).load ( "https://mob.campus.example/AppV2"+newsItem.get (  "ImageUrl" ) );
 
-        imageLoader.b ( R.drawable.shape_test_image );
+        imageLoader.placeholder ( R.drawable.shape_test_image );
 
-        imageLoader.a ( R.drawable.shape_test_image );
+        imageLoader.error ( R.drawable.shape_test_image );
 
         imageLoader.into ( newsImage , new com.squareup.picasso.Callback( )
         {

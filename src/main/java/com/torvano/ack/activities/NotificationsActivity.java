@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.NotificationAdapter;
-import app.core.common.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.model.Notification2;
 
 import com.torvano.ack.R;
@@ -65,15 +65,15 @@ public class NotificationsActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         try {
-                            if (response.c()) {
-                                Log.d(AppUtils.TAG, response.a().toString());
-                                JsonArray itemsToAdd = response.a().c();
-                                // An empty array, or one where j() is true, ends the chain and no
+                            if (response.isSuccessful()) {
+                                Log.d(AppUtils.TAG, response.body().toString());
+                                JsonArray itemsToAdd = response.body().getAsJsonArray();
+                                // An empty array, or one where isJsonNull() is true, ends the chain and no
                                 // further request is made.
-                                if (itemsToAdd.size() != 0 && !itemsToAdd.j()) {
+                                if (itemsToAdd.size() != 0 && !itemsToAdd.isJsonNull()) {
                                     Gson gson = new Gson();
                                     ArrayList<Notification2> newArray = gson.fromJson(itemsToAdd, new TypeToken<ArrayList<Notification2>>() {
-                                    }.b());
+                                    }.getType());
                                     // newest first
                                     Collections.sort(newArray, new Comparator<Notification2>() {
                                         @Override
@@ -149,7 +149,7 @@ public class NotificationsActivity extends BaseActivity {
                                 }
                             }
 
-                            // Reached for every response, including ones where c() is false. The
+                            // Reached for every response, including ones where isSuccessful() is false. The
                             // dialog closes after the first page, and later pages load behind it.
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();

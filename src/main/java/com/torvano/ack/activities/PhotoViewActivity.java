@@ -82,29 +82,29 @@ public class PhotoViewActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
         public View instantiateItem(ViewGroup container, final int position) {
-            ColorDrawable cd = new ColorDrawable(ContextCompat.a(PhotoViewActivity.this, R.color.black_minus));
+            ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(PhotoViewActivity.this, R.color.black_minus));
             final PhotoImageView photoView = new PhotoImageView(container.getContext());
 
             // Keys are checked in the order Image, ImageUrl, Url, and the first present one
             // decides the source. Each value is a path appended to the fixed base address.
             if (items.get(position).containsKey("Image")) {
-                RequestCreator picassoBuilder = Picasso.b().load("https://mobile.college.example/v2" + items.get(position).get("Image"));
-                picassoBuilder.a(cd);
-                picassoBuilder.a(R.drawable.shape_test_image);
-                picassoBuilder.b();
+                RequestCreator picassoBuilder = Picasso.get().load("https://mobile.college.example/v2" + items.get(position).get("Image"));
+                picassoBuilder.placeholder(cd);
+                picassoBuilder.error(R.drawable.shape_test_image);
+                picassoBuilder.noFade();
                 picassoBuilder.into(photoView);
 
             } else if (items.get(position).containsKey("ImageUrl")) {
-                RequestCreator picassoBuilder = Picasso.b().load("https://mobile.college.example/v2" + items.get(position).get("ImageUrl"));
-                picassoBuilder.a(cd);
-                picassoBuilder.a(R.drawable.shape_test_image);
-                picassoBuilder.b();
+                RequestCreator picassoBuilder = Picasso.get().load("https://mobile.college.example/v2" + items.get(position).get("ImageUrl"));
+                picassoBuilder.placeholder(cd);
+                picassoBuilder.error(R.drawable.shape_test_image);
+                picassoBuilder.noFade();
                 picassoBuilder.into(photoView);
             } else if (items.get(position).containsKey("Url")) {
 
@@ -112,18 +112,18 @@ public class PhotoViewActivity extends BaseActivity {
                 // replaces a thumbnail already on screen.
                 if (items.get(position).containsKey("Thumbimg")) {
                     // show the thumbnail first, then swap in the full image
-                    RequestCreator picassoBuilder = Picasso.b().load("https://mobile.college.example/v2" + items.get(position).get("Thumbimg"));
-                    picassoBuilder.a(cd);
-                    picassoBuilder.a(R.drawable.shape_test_image);
-                    picassoBuilder.b();
+                    RequestCreator picassoBuilder = Picasso.get().load("https://mobile.college.example/v2" + items.get(position).get("Thumbimg"));
+                    picassoBuilder.placeholder(cd);
+                    picassoBuilder.error(R.drawable.shape_test_image);
+                    picassoBuilder.noFade();
                     picassoBuilder.into(photoView, new Callback() {
                         @Override
                         public void onSuccess() {
                             // position is final and captured, so this reads the same map even if
                             // the pager has moved on.
-                            RequestCreator picassoBuilder = Picasso.b().load("https://mobile.college.example/v2" + items.get(position).get("Url"));
-                            picassoBuilder.c();
-                            picassoBuilder.b();
+                            RequestCreator picassoBuilder = Picasso.get().load("https://mobile.college.example/v2" + items.get(position).get("Url"));
+                            picassoBuilder.noPlaceholder();
+                            picassoBuilder.noFade();
                             picassoBuilder.into(photoView);
                         }
 
@@ -132,18 +132,18 @@ public class PhotoViewActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    RequestCreator picassoBuilder = Picasso.b().load("https://mobile.college.example/v2" + items.get(position).get("Url"));
-                    picassoBuilder.a(cd);
-                    picassoBuilder.a(R.drawable.shape_test_image);
-                    picassoBuilder.b();
+                    RequestCreator picassoBuilder = Picasso.get().load("https://mobile.college.example/v2" + items.get(position).get("Url"));
+                    picassoBuilder.placeholder(cd);
+                    picassoBuilder.error(R.drawable.shape_test_image);
+                    picassoBuilder.noFade();
                     picassoBuilder.into(photoView);
                 }
 
             } else {
-                RequestCreator picassoBuilder = Picasso.b().load("https://mobile.college.example/v2" + items.get(position).get("ImageUrl"));
-                picassoBuilder.a(cd);
-                picassoBuilder.a(R.drawable.shape_test_image);
-                picassoBuilder.b();
+                RequestCreator picassoBuilder = Picasso.get().load("https://mobile.college.example/v2" + items.get(position).get("ImageUrl"));
+                picassoBuilder.placeholder(cd);
+                picassoBuilder.error(R.drawable.shape_test_image);
+                picassoBuilder.noFade();
                 picassoBuilder.into(photoView);
             }
 

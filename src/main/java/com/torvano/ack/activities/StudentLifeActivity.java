@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import app.ui.adapter.NewsAdapter;
-import app.core.common.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
@@ -28,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Paged list loaded on scroll. Paging stops for good once a response fails c(), a page is empty,
+ * Paged list loaded on scroll. Paging stops for good once a response fails isSuccessful(), a page is empty,
  * or a page repeats an item already listed.
  */
 public class StudentLifeActivity extends BaseActivity {
@@ -78,8 +78,8 @@ public class StudentLifeActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         try {
-                            // Any response where c() is false ends paging, not just an empty page.
-                            if (!response.c()) {
+                            // Any response where isSuccessful() is false ends paging, not just an empty page.
+                            if (!response.isSuccessful()) {
                                 pageOver = true;
                                 listView.setOnScrollListener(null);
                                 footerProgress.setVisibility(View.GONE);
@@ -88,9 +88,9 @@ public class StudentLifeActivity extends BaseActivity {
 
                                 loadingDialog.dismiss();
                             } else {
-                                Log.d(AppUtils.TAG, response.a().toString());
-                                JsonArray itemsToAdd = response.a().c();
-                                if (itemsToAdd.size() == 0 || itemsToAdd.j()) {
+                                Log.d(AppUtils.TAG, response.body().toString());
+                                JsonArray itemsToAdd = response.body().getAsJsonArray();
+                                if (itemsToAdd.size() == 0 || itemsToAdd.isJsonNull()) {
                                     pageOver = true;
                                     listView.setOnScrollListener(null);
                                     footerProgress.setVisibility(View.GONE);
@@ -111,10 +111,10 @@ public class StudentLifeActivity extends BaseActivity {
                                         // every map holds all eleven keys.
                                         for (int j = 0; j < jsonPaths.length; j++) {
                                             if (json.has(jsonPaths[j]))
-                                                if (json.a(jsonPaths[j]).j()) {
+                                                if (json.get(jsonPaths[j]).isJsonNull()) {
                                                     dict.put(jsonPaths[j], " ");
                                                 } else {
-                                                    dict.put(jsonPaths[j], json.a(jsonPaths[j]).h());
+                                                    dict.put(jsonPaths[j], json.get(jsonPaths[j]).getAsString());
                                                 }
                                             else
                                                 dict.put(jsonPaths[j], " ");

@@ -16,17 +16,16 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.core.ui.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
 import com.torvano.ack.utils.ActivityHelper;
 import com.torvano.ack.utils.AppUtils;
-import com.google.gson.n;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.e_2;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class StudentLifeDetailsActivity extends BaseActivity {
 
@@ -55,28 +54,28 @@ public class StudentLifeDetailsActivity extends BaseActivity {
         loadingDialog.setMessage("Loading...");
         loadingDialog.show();
 
-        ACKApplication.getAckApi().getStudentLifeDetails(getIntent().getStringExtra("itemID")).a(new d_2<n>() {
+        ACKApplication.getAckApi().getStudentLifeDetails(getIntent().getStringExtra("itemID")).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(retrofit2.b_2<n> call, q<n> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 
                 try {
 
                     String[] keys = {"Id", "Title", "TitleAr", "WebLink", "Description", "DescriptionAr", "CreatedTime", "ImageUrl", "ImageUrl2", "IsActive", "ValidityDate"};
                     newsData = new HashMap<>();
 
-                    n responseObject = response.a().d();
+                    JsonObject responseObject = response.body().getAsJsonObject();
 
                     for (int j = 0; j < keys.length; j++) {
 
-                        if (responseObject.b(keys[j])) {
+                        if (responseObject.has(keys[j])) {
 
-                            if (responseObject.a(keys[j]).j()) {
+                            if (responseObject.get(keys[j]).isJsonNull()) {
 
                                 newsData.put(keys[j], " ");
 
                             } else {
 
-                                newsData.put(keys[j], responseObject.a(keys[j]).h());
+                                newsData.put(keys[j], responseObject.get(keys[j]).getAsString());
 
                             }
 
@@ -99,7 +98,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(retrofit2.b_2<n> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -108,11 +107,11 @@ public class StudentLifeDetailsActivity extends BaseActivity {
 
     private void populateViews() {
 
-        ((TextView) findViewById(R.id.news_deatails_title)).setText(AppUtils.getLocalizedField(newsData, "Title", "TitleAr"));
+        ((TextView) findViewById(R.id.news_deatails_title)).setText(AppUtils.getLocalizedValue(newsData, "Title", "TitleAr"));
 
-        descriptionText.setText(Html.fromHtml(AppUtils.getLocalizedField(newsData, "Description", "DescriptionAr")));
+        descriptionText.setText(Html.fromHtml(AppUtils.getLocalizedValue(newsData, "Description", "DescriptionAr")));
         descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
-        Log.d("Description", AppUtils.getLocalizedField(newsData, "Description", "DescriptionAr"));
+        Log.d("Description", AppUtils.getLocalizedValue(newsData, "Description", "DescriptionAr"));
 
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -126,18 +125,18 @@ public class StudentLifeDetailsActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        x creator = t.b().a("https://mobile.campus.example/v2" + newsData.get("ImageUrl"));
-        creator.b(R.drawable.shape_test_image);
-        creator.a(R.drawable.shape_test_image);
-        creator.a(newsImage, new e_2() {
+        RequestCreator creator = Picasso.get().load("https://mobile.campus.example/v2" + newsData.get("ImageUrl"));
+        creator.placeholder(R.drawable.shape_test_image);
+        creator.error(R.drawable.shape_test_image);
+        creator.into(newsImage, new com.squareup.picasso.Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     startPostponedEnterTransition();
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     startPostponedEnterTransition();
             }
@@ -190,13 +189,13 @@ public class StudentLifeDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                t picasso = t.b();
-                x request = picasso.a("https://mobile.campus.example/v2" + newsData.get("ImageUrl"));
+                Picasso picasso = Picasso.get();
+                RequestCreator request = picasso.load("https://mobile.campus.example/v2" + newsData.get("ImageUrl"));
 
 
-                request.a(new c0() {
+                request.into(new Target() {
                     @Override
-                    public void a(Bitmap bitmap, t.e_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                         File cachePath = new File(getCacheDir(), "images");
                         FileOutputStream stream = null;
@@ -222,7 +221,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
 
                         try {
 
-                            contentUri = FileProvider.a(StudentLifeDetailsActivity.this, "com.torvano.ack.fileprovider", newFile);
+                            contentUri = FileProvider.getUriForFile(StudentLifeDetailsActivity.this, "com.torvano.ack.fileprovider", newFile);
 
                             if (contentUri == null)
                                 contentUri = Uri.fromFile(newFile);
@@ -239,14 +238,14 @@ public class StudentLifeDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable drawable) {
+                    public void onBitmapFailed(Exception e, Drawable drawable) {
 
                         shareNews(null);
 
                     }
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
 
                     }
                 });
@@ -269,7 +268,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
         zoomInButton = (ImageView) findViewById(R.id.zoomin);
         shareButton = (ImageView) findViewById(R.id.shareThis);
 
-        textSize = AppUtils.toDp(descriptionText.getTextSize(), this);
+        textSize = AppUtils.pxToSp(descriptionText.getTextSize(), this);
         maxTextSize = textSize + 7;
         minTextSize = textSize - 2;
 
@@ -295,9 +294,9 @@ public class StudentLifeDetailsActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
 
-        intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getLocalizedField(newsData, "Title", "TitleAr"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, AppUtils.getLocalizedValue(newsData, "Title", "TitleAr"));
         intent.putExtra(Intent.EXTRA_TEXT,
-                "\n" + AppUtils.getLocalizedField(newsData, "Title", "TitleAr") + "\n"
+                "\n" + AppUtils.getLocalizedValue(newsData, "Title", "TitleAr") + "\n"
                         +"\n"+ descriptionText.getText().toString()+"\n"
                         + "\n" + "Shared from Campus Mobile App\n"+ "http://www.campus.example/en/mobile-apps"
         );

@@ -10,20 +10,20 @@ import android.widget.ListView;
 
 import app.ui.adapter.WebLinksAdapter;
 
-import app.core.ui.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
 import com.torvano.ack.utils.ActivityHelper;
 import com.torvano.ack.utils.AppUtils;
-import com.google.gson.i;
-import com.google.gson.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class WebLinksActivity extends BaseActivity {
 
@@ -45,27 +45,27 @@ public class WebLinksActivity extends BaseActivity {
         loadingDialog.setMessage("Loading...");
         loadingDialog.show();
 
-        ACKApplication.getAckApi().getWebLinks().a(new d_2<i>() {
+        ACKApplication.getAckApi().getWebLinks().enqueue(new Callback<JsonArray>() {
             @Override
-            public void a(retrofit2.b_2<i> call, q<i> response) {
+            public void onResponse(retrofit2.Call<JsonArray> call, Response<JsonArray> response) {
 
                 try {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
 
-                        Log.d(AppUtils.TAG, response.a().toString());
+                        Log.d(AppUtils.TAG, response.body().toString());
 
-                        i responseArray = response.a().c();
+                        JsonArray responseArray = response.body().getAsJsonArray();
                         String[] keys = {"Id", "Title", "TitleAr", "Description", "DescriptionAr", "Image", "Logo", "WebLink", "CreatedTime", "IsActive"};
 
                         for (int i = 0; i < responseArray.size(); i++) {
-                            n responseArrayItem = (n) responseArray.get(i);
+                            JsonObject responseArrayItem = (JsonObject) responseArray.get(i);
                             HashMap<String, String> newsItem = new HashMap<>();
                             for (int j = 0; j < keys.length; j++) {
-                                if (responseArrayItem.b(keys[j])) {
-                                    if (responseArrayItem.a(keys[j]).j()) {
+                                if (responseArrayItem.has(keys[j])) {
+                                    if (responseArrayItem.get(keys[j]).isJsonNull()) {
                                         newsItem.put(keys[j], " ");
                                     } else {
-                                        newsItem.put(keys[j], responseArrayItem.a(keys[j]).h());
+                                        newsItem.put(keys[j], responseArrayItem.get(keys[j]).getAsString());
                                     }
                                 } else {
                                     newsItem.put(keys[j], " ");
@@ -103,7 +103,7 @@ public class WebLinksActivity extends BaseActivity {
             }
 
             @Override
-            public void a(retrofit2.b_2<i> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonArray> call, Throwable t) {
                 try {
 
                     Log.d(AppUtils.TAG, t.getMessage());
