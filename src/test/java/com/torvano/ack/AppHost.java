@@ -25,11 +25,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 
+    /** The port of the api_base_url string. */
+    public static final int PORT = 8089;
+
     static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(8089);
+        server = ApiServer.start(PORT);
     }
 
     @AfterClass

@@ -68,8 +68,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
         zoomInButton = (ImageView) findViewById(R.id.zoomin);
         shareButton = (ImageView) findViewById(R.id.shareThis);
         // Sizes are kept in the dp unit used by setTextSize below. The bounds allow +7 and -2
-        // around the start, e.g. a start of 14 gives a range of 12 to 21. Each check runs before
-        // the 1-step change, so the size can end at 22 or 11.
+        // around the start, e.g. a start of 14 gives a range of 12 to 21.
         currentTextSize = AppUtils.pxToSp(descriptionText.getTextSize(), this);
         maxTextSize = currentTextSize + 7f;
         minTextSize = currentTextSize - 2f;
@@ -173,7 +172,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
                         zoomInButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (currentTextSize <= maxTextSize) {
+                                if (currentTextSize < maxTextSize) {
                                     zoomInButton.setClickable(false);
                                     zoomOutButton.setClickable(false);
                                     currentTextSize = currentTextSize + 1;
@@ -188,7 +187,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
                         zoomOutButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (currentTextSize >= minTextSize) {
+                                if (currentTextSize > minTextSize) {
                                     zoomInButton.setClickable(false);
                                     zoomOutButton.setClickable(false);
                                     currentTextSize = currentTextSize - 1;

@@ -131,10 +131,8 @@ public class EventDetailsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
 
-                            // The bound is checked before the step, so the size can end one step
-                            // past either bound. Sizes range from minTextSize - 1 to maxTextSize +
-                            // 1, applied as dip.
-                            if (textSize <= maxTextSize) {
+                            // Sizes range from minTextSize to maxTextSize, applied as dip.
+                            if (textSize < maxTextSize) {
 
                                 zoomInButton.setClickable(false);
                                 zoomOutButton.setClickable(false);
@@ -150,7 +148,7 @@ public class EventDetailsActivity extends BaseActivity {
                     zoomOutButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (textSize >= minTextSize) {
+                            if (textSize > minTextSize) {
 
                                 zoomInButton.setClickable(false);
                                 zoomOutButton.setClickable(false);
@@ -341,7 +339,7 @@ public class EventDetailsActivity extends BaseActivity {
         zoomOutButton = findViewById(R.id.zoomout);
         zoomInButton = findViewById(R.id.zoomin);
         shareButton = findViewById(R.id.shareThis);
-        // The base size from getTextSize is passed through AppUtils.toScaledSize, and the zoom
+        // The base size from getTextSize is passed through AppUtils.pxToSp, and the zoom
         // handlers apply it as dip. The range allows 7 steps up and 2 down. For example, a base of
         // 14 gives bounds 12 and 21.
         textSize = AppUtils.pxToSp(descriptionView.getTextSize(), this);

@@ -69,8 +69,7 @@ public class NewsDetailsActivity extends BaseActivity {
         // Working size in sp. The zoom bounds below are derived from it.
         textSize = AppUtils.pxToSp(descriptionView.getTextSize ( ),NewsDetailsActivity.this );
 
-        // With a 14sp start the bounds are 12 and 21. The checks run before the step, so zooming
-        // can reach 22 and 11.
+        // With a 14sp start the bounds are 12 and 21.
         maxTextSize = textSize+7;
         minTextSize = textSize-2;
 
@@ -213,7 +212,7 @@ public class NewsDetailsActivity extends BaseActivity {
             public void onClick ( View view ) {
                 // Each tap changes the size by 1sp while the current size is still inside the
                 // bounds set in onCreate.
-                if ( textSize <= maxTextSize ) {
+                if ( textSize < maxTextSize ) {
                     zoomInButton.setClickable ( false );
                     zoomOutButton.setClickable ( false );
                     textSize = textSize + 1;
@@ -229,7 +228,7 @@ public class NewsDetailsActivity extends BaseActivity {
         zoomOutButton.setOnClickListener ( new View.OnClickListener ( ) {
             @Override
             public void onClick ( View view ) {
-                if ( textSize >= minTextSize ) {
+                if ( textSize > minTextSize ) {
                     zoomInButton.setClickable ( false );
                     zoomOutButton.setClickable ( false );
                     textSize = textSize - 1;

@@ -159,7 +159,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if (textSize <= maxTextSize) {
+                if (textSize < maxTextSize) {
                     zoomInButton.setClickable(false);
                     zoomOutButton.setClickable(false);
                     textSize += 1;
@@ -174,7 +174,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if (textSize >= minTextSize) {
+                if (textSize > minTextSize) {
                     zoomInButton.setClickable(false);
                     zoomOutButton.setClickable(false);
                     textSize -= 1;
