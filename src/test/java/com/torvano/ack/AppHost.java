@@ -28,7 +28,7 @@ public abstract class AppHost {
     /** The port of the api_base_url string. */
     public static final int PORT = 8089;
 
-    static ApiServer server;
+    protected static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -260,14 +260,13 @@ public class AnnouncementDetailsActivity extends BaseActivity {
                             e.printStackTrace();
                             contentUri = Uri.fromFile(f);
                         }
-                        // Sharing happens only once the bitmap has loaded. onBitmapFailed does
-                        // nothing, so no chooser opens on a failed load.
                         shareAnnouncement(contentUri);
                     }
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                        // If the image cannot load, the share still goes out as text only.
+                        shareAnnouncement(null);
                     }
 
                     @Override

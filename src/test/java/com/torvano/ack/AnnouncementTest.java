@@ -1,0 +1,78 @@
+package com.torvano.ack;
+
+import static com.torvano.ack.NewsTest.assertZoomBounds;
+import static com.torvano.ack.NewsTest.next;
+import static com.torvano.ack.NewsTest.prefs;
+import static com.torvano.ack.NewsTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvano.ack.activities.AnnouncementActivity;
+import com.torvano.ack.activities.AnnouncementDetailsActivity;
+import com.torvano.ack.activities.PhotoViewActivity;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class AnnouncementTest extends AppHost {
+
+    @Test
+    public void announcementsListSaveTheHighestIdAndOpenTheDetails() {
+        prefs().edit().putString("LastSeenId", "none").commit();
+        AnnouncementActivity promos = launch(AnnouncementActivity.class);
+        ListView list = promos.findViewById(R.id.listViewPromotions);
+        waitFor(() -> list.getChildCount() == 3);
+        String[] names = {"Spring Registration Opens", "Cafeteria Discount Week", "Parking Lot C Closed"};
+        for (int i = 0; i < 3; i++)
+            assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.list_item_news_text)).getText().toString());
+        // the stored id does not parse, so it counts as 0 and the highest id listed is saved
+        assertEquals("3", prefs().getString("LastSeenId", null));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent open = started(promos);
+        assertEquals(AnnouncementDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", ((HashMap<?, ?>) open.getSerializableExtra("SELECTED_PROMO")).get("Id"));
+
+        AnnouncementDetailsActivity details = launch(AnnouncementDetailsActivity.class, open);
+        waitFor(() -> text(details, R.id.news_deatails_title).length() > 0);
+        assertEquals("Cafeteria Discount Week", text(details, R.id.news_deatails_title));
+        assertEquals("20% off all meals with a student card.", text(details, R.id.news_deatails_text).trim());
+        assertZoomBounds(details);
+
+        details.findViewById(R.id.shareThis).performClick();
+        Intent chooser = next(details);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/html", share.getType());
+        assertEquals("Cafeteria Discount Week", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("\nCafeteria Discount Week\n\n" + text(details, R.id.news_deatails_text)
+                + "\n\nShared from Campus Mobile App\nhttp://www.campus.example/en/mobile-apps", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        details.findViewById(R.id.news_deatails_img).performClick();
+        Intent photo = started(details);
+        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(1, photo.getIntExtra("position_FULL_IMG", -1));
+        List<?> images = (List<?>) photo.getSerializableExtra("DATA_SET_FULL_IMG");
+        assertEquals(3, images.size());
+        assertEquals("/images/announcements/cafeteria.jpg", ((HashMap<?, ?>) images.get(1)).get("Image"));
+    }
+
+    @Test
+    public void announcementFromANotificationOpensItsOwnImage() {
+        AnnouncementDetailsActivity details = launch(AnnouncementDetailsActivity.class,
+                new Intent().putExtra("isFromNotification", true).putExtra("itemID", "1"));
+        waitFor(() -> text(details, R.id.news_deatails_title).length() > 0);
+        assertEquals("Parking Lot C Closed", text(details, R.id.news_deatails_title));
+        details.findViewById(R.id.news_deatails_img).performClick();
+        Intent photo = started(details);
+        assertEquals(0, photo.getIntExtra("position_FULL_IMG", -1));
+        List<?> images = (List<?>) photo.getSerializableExtra("DATA_SET_FULL_IMG");
+        assertEquals(1, images.size());
+        assertEquals("/images/announcements/parking.jpg", ((HashMap<?, ?>) images.get(0)).get("Image"));
+    }
+}
