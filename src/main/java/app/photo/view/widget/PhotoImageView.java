@@ -1,7 +1,6 @@
 package app.photo.view.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -12,9 +11,5 @@ public class PhotoImageView extends PhotoView {
 
     public PhotoImageView(Context context) {
         super(context);
-    }
-
-    public PhotoImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }
