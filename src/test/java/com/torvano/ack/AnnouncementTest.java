@@ -1,9 +1,6 @@
 package com.torvano.ack;
 
 import static com.torvano.ack.NewsTest.assertZoomBounds;
-import static com.torvano.ack.NewsTest.next;
-import static com.torvano.ack.NewsTest.prefs;
-import static com.torvano.ack.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -3,8 +3,11 @@ package com.torvano.ack;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.torvano.ack.stub.ApiServer;
@@ -15,7 +18,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,5 +76,24 @@ public abstract class AppHost {
     /** The screen that the activity started last, or null. */
     public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen the activity starts, letting the clock run for Picasso's retries of an image. */
+    public static Intent next(Activity activity) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (found[0] = started(activity)) != null;
+        });
+        return found[0];
+    }
+
+    /** The app's "com.torvano.ack" preferences, where it keeps the last-seen ids and the language. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.torvano.ack", Context.MODE_PRIVATE);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

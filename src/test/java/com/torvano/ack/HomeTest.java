@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import com.torvano.ack.activities.StudentLifeActivity;
 import com.torvano.ack.activities.WebLinksActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,7 +45,7 @@ public class HomeTest extends AppHost {
 
     @Test
     public void homeBadgesShowTheCountsNewerThanTheSavedIds() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.torvano.ack", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putString("LastNewsId", "1").putString("LastSeenId", "3").putString("NotificationId", "2").commit();
         HomeActivity home = launch(HomeActivity.class);
         TextView news = home.findViewById(R.id.newsIDCount);

@@ -63,10 +63,6 @@ public class InfoScreensTest extends AppHost {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aboutUsShowsTheAboutEntryFirstAndTappingADepartmentShowsIt() {
         AboutUS_2_Activity about = launch(AboutUS_2_Activity.class);

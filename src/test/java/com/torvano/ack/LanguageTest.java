@@ -3,7 +3,6 @@ package com.torvano.ack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +25,7 @@ public class LanguageTest extends AppHost {
         Intent restart = started(lang);
         assertEquals(lang.getIntent(), restart);
         launch(LanguageActivity.class, restart);
-        return lang.getSharedPreferences("com.torvano.ack", Context.MODE_PRIVATE).getString("LanguageDefault", null);
+        return prefs().getString("LanguageDefault", null);
     }
 
     /** The text of the view in the first row of the list, once the list is filled. */

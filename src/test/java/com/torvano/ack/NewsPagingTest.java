@@ -122,17 +122,17 @@ public class NewsPagingTest {
         Intent open = started(news);
         assertEquals(" ", ((HashMap<?, ?>) open.getSerializableExtra("SELECTED_NEWS")).get("Description"));
         NewsDetailsActivity details = launch(NewsDetailsActivity.class, open);
-        assertEquals("Only a title", NewsTest.text(details, R.id.news_deatails_title));
-        assertEquals("", NewsTest.text(details, R.id.news_deatails_date));
-        assertEquals("", NewsTest.text(details, R.id.news_deatails_text).trim());
+        assertEquals("Only a title", AppHost.text(details, R.id.news_deatails_title));
+        assertEquals("", AppHost.text(details, R.id.news_deatails_date));
+        assertEquals("", AppHost.text(details, R.id.news_deatails_text).trim());
 
         // an announcement without a Description shows its name over an empty text
         answer("{\"Id\":5,\"Name\":\"Gate 2 Closed\",\"Image\":\"/gate.jpg\"}");
         AnnouncementDetailsActivity promo = launch(AnnouncementDetailsActivity.class, new Intent(news, AnnouncementDetailsActivity.class)
                 .putExtra("isFromNotification", true).putExtra("itemID", "5"));
-        waitFor(() -> NewsTest.text(promo, R.id.news_deatails_title).length() > 0);
-        assertEquals("Gate 2 Closed", NewsTest.text(promo, R.id.news_deatails_title));
-        assertEquals("", NewsTest.text(promo, R.id.news_deatails_text));
+        waitFor(() -> AppHost.text(promo, R.id.news_deatails_title).length() > 0);
+        assertEquals("Gate 2 Closed", AppHost.text(promo, R.id.news_deatails_title));
+        assertEquals("", AppHost.text(promo, R.id.news_deatails_text));
         assertEquals("/news?page=1", server.takeRequest().getPath());
         server.takeRequest();
         assertEquals("/announcements/5", server.takeRequest().getPath());

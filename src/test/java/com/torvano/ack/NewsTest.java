@@ -2,13 +2,9 @@ package com.torvano.ack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,19 +15,10 @@ import com.torvano.ack.activities.PhotoViewActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
 public class NewsTest extends AppHost {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.torvano.ack", Context.MODE_PRIVATE);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The description's size in sp after n taps on the button. */
     static float tap(Activity a, int button, int n) {
@@ -47,16 +34,6 @@ public class NewsTest extends AppHost {
         assertEquals(start + 1, tap(a, R.id.zoomin, 1), 0.01);
         assertEquals(start + 7, tap(a, R.id.zoomin, 12), 0.01);
         assertEquals(start - 2, tap(a, R.id.zoomout, 15), 0.01);
-    }
-
-    /** Waits for the next screen the activity starts, letting the clock run for Picasso's retries of the image. */
-    static Intent next(Activity a) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (found[0] = started(a)) != null;
-        });
-        return found[0];
     }
 
     @Test

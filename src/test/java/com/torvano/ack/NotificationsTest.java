@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,17 +18,12 @@ import com.torvano.ack.activities.NotificationsActivity;
 import com.torvano.ack.activities.StudentLifeDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A screen tall enough to show all five rows. */
 @Config(qualifiers = "h900dp")
 public class NotificationsTest extends AppHost {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.torvano.ack", Context.MODE_PRIVATE);
-    }
 
     /** Opens the list and waits until all five notifications (three pages) are in it. */
     static RecyclerView openList() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -36,10 +35,6 @@ public class EventsTest extends AppHost {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The calendar, once its events are in, showing December 2026, the month of the data's events. */
@@ -149,14 +144,9 @@ public class EventsTest extends AppHost {
         assertEquals(start - 2, description.getTextSize() / sp, 0.01);
 
         details.findViewById(R.id.shareThis).performClick();
-        // Picasso's dispatcher retries and batches on delays: let the clock run until the load fails
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (chooser[0] = started(details)) != null;
-        });
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = next(details);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/html", share.getType());
         assertEquals("Career Fair", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Career Fair\n\nMeet thirty employers in the main hall."));
