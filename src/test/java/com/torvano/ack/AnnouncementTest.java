@@ -41,10 +41,7 @@ public class AnnouncementTest extends AppHost {
         assertEquals("20% off all meals with a student card.", text(details, R.id.news_deatails_text).trim());
         assertZoomBounds(details);
 
-        details.findViewById(R.id.shareThis).performClick();
-        Intent chooser = next(details);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shareIntent(details);
         assertEquals("text/html", share.getType());
         assertEquals("Cafeteria Discount Week", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("\nCafeteria Discount Week\n\n" + text(details, R.id.news_deatails_text)

@@ -1,5 +1,6 @@
 package com.torvano.ack;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,6 +87,14 @@ public abstract class AppHost {
             return (found[0] = started(activity)) != null;
         });
         return found[0];
+    }
+
+    /** Taps a details screen's share button and returns what its chooser offers to send. */
+    public static Intent shareIntent(Activity details) {
+        details.findViewById(R.id.shareThis).performClick();
+        Intent chooser = next(details);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** The app's "com.torvano.ack" preferences, where it keeps the last-seen ids and the language. */

@@ -68,10 +68,7 @@ public class NewsTest extends AppHost {
         assertEquals("December 10, 2026", text(details, R.id.news_deatails_date));
         assertZoomBounds(details);
 
-        details.findViewById(R.id.shareThis).performClick();
-        Intent chooser = next(details);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shareIntent(details);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/html", share.getType());
         assertEquals("New Engineering Labs Open", share.getStringExtra(Intent.EXTRA_SUBJECT));

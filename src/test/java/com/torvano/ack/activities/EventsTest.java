@@ -143,10 +143,7 @@ public class EventsTest extends AppHost {
             details.findViewById(R.id.zoomout).performClick();
         assertEquals(start - 2, description.getTextSize() / sp, 0.01);
 
-        details.findViewById(R.id.shareThis).performClick();
-        Intent chooser = next(details);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shareIntent(details);
         assertEquals("text/html", share.getType());
         assertEquals("Career Fair", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Career Fair\n\nMeet thirty employers in the main hall."));
