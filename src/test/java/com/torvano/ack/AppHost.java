@@ -92,6 +92,8 @@ public abstract class AppHost {
     /** Taps a details screen's share button and returns what its chooser offers to send. */
     public static Intent shareIntent(Activity details) {
         details.findViewById(R.id.shareThis).performClick();
+        // A collection while the image loads must not drop the screen's share target.
+        System.gc();
         Intent chooser = next(details);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);

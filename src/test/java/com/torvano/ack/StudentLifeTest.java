@@ -40,8 +40,7 @@ public class StudentLifeTest extends AppHost {
         assertEquals("December 06, 2026", text(details, R.id.news_deatails_date));
         assertZoomBounds(details);
 
-        details.findViewById(R.id.shareThis).performClick();
-        Intent share = next(details).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shareIntent(details);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/html", share.getType());
         assertEquals("Volunteer Day at the Beach", share.getStringExtra(Intent.EXTRA_SUBJECT));

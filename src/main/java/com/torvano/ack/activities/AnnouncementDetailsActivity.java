@@ -46,6 +46,8 @@ public class AnnouncementDetailsActivity extends BaseActivity {
     ImageView zoomInButton, zoomOutButton, shareButton;
     String description;
     JsonObject announcementData;
+    // Picasso holds its targets weakly, so the share target is kept here until it is called.
+    Target shareTarget;
     float currentTextSize;
     float maxTextSize;
     float minTextSize;
@@ -226,7 +228,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Picasso.get().load("https://mob.campus.example/APIV2" + announcementData.get("Image").getAsString()).into(new Target() {
+                Picasso.get().load("https://mob.campus.example/APIV2" + announcementData.get("Image").getAsString()).into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Write the image to the cache so it can be shared through the FileProvider

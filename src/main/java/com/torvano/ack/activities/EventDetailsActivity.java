@@ -43,6 +43,8 @@ public class EventDetailsActivity extends BaseActivity {
     float maxTextSize, minTextSize, textSize;
     String description = " ";
     JsonObject eventData;
+    // Picasso holds its targets weakly, so the share target is kept here until it is called.
+    Target shareTarget;
 
     /**
      * Returns only the clock part of a server date. For example, "Mar 05 2021 07:30PM" gives
@@ -165,7 +167,7 @@ public class EventDetailsActivity extends BaseActivity {
                         public void onClick(View v) {
                             Picasso.get()
                                     .load("https://mob.campus.example/V2" + eventData.get("Image").getAsString())
-                                    .into(new Target() {
+                                    .into(shareTarget = new Target() {
 
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {

@@ -51,6 +51,8 @@ public class NewsDetailsActivity extends BaseActivity {
     ImageView shareButton,zoomInButton,zoomOutButton;
     private ImageView newsImage;
     TextView  descriptionView;
+    // Picasso holds its targets weakly, so the share target is kept here until it is called.
+    Target shareTarget;
     float textSize, minTextSize, maxTextSize;
     //endregion
 
@@ -247,7 +249,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 // The image is loaded again here, independent of the view, so a bitmap is
                 // available for sharing.
                 RequestCreator iTarget = imageLoader.load ( "https://mob.campus.example/AppV2"+newsItem.get ( "ImageUrl" ) );
-                iTarget.into ( new Target ( ) {
+                iTarget.into ( shareTarget = new Target ( ) {
 
                     @Override
                     public void onBitmapLoaded ( Bitmap bitmap , Picasso.LoadedFrom from ) {

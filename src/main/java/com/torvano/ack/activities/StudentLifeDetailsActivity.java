@@ -46,6 +46,8 @@ public class StudentLifeDetailsActivity extends BaseActivity {
     private ImageView newsImage;
     TextView descriptionText;
     ImageView zoomOutButton, zoomInButton, shareButton;
+    // Picasso holds its targets weakly, so the share target is kept here until it is called.
+    Target shareTarget;
 
 
     private void shareApp() {
@@ -193,7 +195,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
                 RequestCreator request = picasso.load("https://mobile.campus.example/v2" + newsData.get("ImageUrl"));
 
 
-                request.into(new Target() {
+                request.into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
