@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvano.ack.activities.AnnouncementActivity;
 import com.torvano.ack.activities.AnnouncementDetailsActivity;
@@ -24,9 +23,7 @@ public class AnnouncementTest extends AppHost {
         AnnouncementActivity promos = launch(AnnouncementActivity.class);
         ListView list = promos.findViewById(R.id.listViewPromotions);
         waitFor(() -> list.getChildCount() == 3);
-        String[] names = {"Spring Registration Opens", "Cafeteria Discount Week", "Parking Lot C Closed"};
-        for (int i = 0; i < 3; i++)
-            assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.list_item_news_text)).getText().toString());
+        assertRowTitles(list, "Spring Registration Opens", "Cafeteria Discount Week", "Parking Lot C Closed");
         // the stored id does not parse, so it counts as 0 and the highest id listed is saved
         assertEquals("3", prefs().getString("LastSeenId", null));
 

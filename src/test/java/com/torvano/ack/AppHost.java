@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -102,6 +103,12 @@ public abstract class AppHost {
     /** The app's "com.torvano.ack" preferences, where it keeps the last-seen ids and the language. */
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.torvano.ack", Context.MODE_PRIVATE);
+    }
+
+    /** Checks that a news-style list shows these titles, in this order, in its first rows. */
+    public static void assertRowTitles(ListView list, String... titles) {
+        for (int i = 0; i < titles.length; i++)
+            assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.list_item_news_text)).getText().toString());
     }
 
     public static String text(Activity activity, int id) {

@@ -44,9 +44,7 @@ public class NewsTest extends AppHost {
         // the rows all fit, so the list is at its bottom: page 2 follows, then the empty page 3
         waitFor(() -> list.getFooterViewsCount() == 0);
         assertEquals(3, list.getCount());
-        String[] titles = {"Winter Graduation Ceremony", "New Engineering Labs Open", "Library Extends Opening Hours"};
-        for (int i = 0; i < 3; i++)
-            assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.list_item_news_text)).getText().toString());
+        assertRowTitles(list, "Winter Graduation Ceremony", "New Engineering Labs Open", "Library Extends Opening Hours");
         assertEquals("3", prefs().getString("LastNewsId", null));
 
         list.performItemClick(list.getChildAt(1), 1, 1);

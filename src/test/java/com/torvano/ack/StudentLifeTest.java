@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvano.ack.activities.PhotoViewActivity;
 import com.torvano.ack.activities.StudentLifeActivity;
@@ -25,9 +24,7 @@ public class StudentLifeTest extends AppHost {
         ListView list = life.findViewById(R.id.listViewNews);
         waitFor(() -> list.getFooterViewsCount() == 0);
         assertEquals(3, list.getCount());
-        String[] titles = {"Robotics Club Wins Regional Cup", "Volunteer Day at the Beach", "Student Council Elections"};
-        for (int i = 0; i < 3; i++)
-            assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.list_item_news_text)).getText().toString());
+        assertRowTitles(list, "Robotics Club Wins Regional Cup", "Volunteer Day at the Beach", "Student Council Elections");
         assertEquals("3", prefs().getString("StudentLifeId", null));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
