@@ -66,10 +66,11 @@ public class PhotoGalleryFragment extends Fragment {
                     if (response.isSuccessful()) {
                         JsonArray array = response.body().getAsJsonArray();
                         Log.d(AppUtils.TAG, "onResponse: Photo cats" + array.toString());
+                        // A new view asks again, and its answer replaces the list.
+                        PhotoGalleryFragment.this.categories.clear();
                         for (int i = 0; i < array.size(); i++) {
                             // Each element becomes a Category through Gson, and fields missing
-                            // from the JSON stay null. Items are appended, so a later response
-                            // adds to the existing list.
+                            // from the JSON stay null.
                             PhotoGalleryFragment.this.categories.add((Category) new Gson().fromJson(array.get(i).getAsJsonObject(),Category.class));
                         }
                         Log.d(AppUtils.TAG, PhotoGalleryFragment.this.categories.size() + "onResponse: " + PhotoGalleryFragment.this.categories.toString());
@@ -93,12 +94,13 @@ public class PhotoGalleryFragment extends Fragment {
                             }
                         });
                     }
-                    // Reached only when the parsing above did not throw.
+                    // Reached only when the parsing above did not throw; the catch closes it otherwise.
                     if (PhotoGalleryFragment.this.loadingDialog.isShowing()) {
                         PhotoGalleryFragment.this.loadingDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

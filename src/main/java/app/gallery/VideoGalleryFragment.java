@@ -97,6 +97,8 @@ public class VideoGalleryFragment extends Fragment {
                     if (response.isSuccessful()) {
                         JsonArray array = response.body().getAsJsonArray();
                         Log.d("CrashlyticsCore", "onResponse: videos " + array.toString());
+                        // A new view asks again, and its answer replaces the list.
+                        VideoGalleryFragment.this.videos.clear();
                         for (int i = 0; i < array.size(); i++) {
                             JsonObject jsonObject = (JsonObject) array.get(i);
                             HashMap<String, String> video = new HashMap();
@@ -140,21 +142,21 @@ public class VideoGalleryFragment extends Fragment {
                                         // URL could not be parsed.
                                         intent = VideoPlayerIntents.createVideoIntent(VideoGalleryFragment.this.getActivity(), "YOUR_CLIENT_ID.apps.googleusercontent.com", (String) ((HashMap) VideoGalleryFragment.this.videos.get(position)).get("YT_ID"), 0, true, false);
                                     } else {
-                                        // "&autoplay=1" is appended as-is, whatever query the URL
-                                        // already has.
-                                        intent = new Intent("android.intent.action.VIEW", Uri.parse(((String) adapter.getItem(position).get("videourl")) + "&autoplay=1"));
+                                        // autoplay=1 is added to the URL's query, or starts one.
+                                        intent = new Intent("android.intent.action.VIEW", Uri.parse((String) adapter.getItem(position).get("videourl")).buildUpon().appendQueryParameter("autoplay", "1").build());
                                     }
                                     VideoGalleryFragment.this.startActivity(intent);
                                 }
                             });
                         }
                     }
-                    // Reached only when the parsing above did not throw.
+                    // Reached only when the parsing above did not throw; the catch closes it otherwise.
                     if (VideoGalleryFragment.this.loadingDialog.isShowing()) {
                         VideoGalleryFragment.this.loadingDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

@@ -77,6 +77,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
             catch (ParseException e1) {
                 e1.printStackTrace();
+                // A recycled row must not keep the date of the notification it showed before.
+                holder.dateView.setText("");
             }
         }
 

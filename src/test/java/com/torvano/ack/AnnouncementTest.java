@@ -2,6 +2,7 @@ package com.torvano.ack;
 
 import static com.torvano.ack.NewsTest.assertZoomBounds;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -65,5 +66,11 @@ public class AnnouncementTest extends AppHost {
         List<?> images = (List<?>) photo.getSerializableExtra("DATA_SET_FULL_IMG");
         assertEquals(1, images.size());
         assertEquals("/images/announcements/parking.jpg", ((HashMap<?, ?>) images.get(0)).get("Image"));
+
+        // with no announcement to show, share does nothing
+        AnnouncementDetailsActivity missing = launch(AnnouncementDetailsActivity.class,
+                new Intent().putExtra("isFromNotification", true).putExtra("itemID", "99"));
+        missing.findViewById(R.id.shareThis).performClick();
+        assertNull(started(missing));
     }
 }

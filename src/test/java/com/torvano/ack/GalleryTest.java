@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,6 +34,7 @@ import com.torvano.ack.activities.GalleryPhotoActivity;
 import com.torvano.ack.activities.GalleryVideoActivity;
 import com.torvano.ack.activities.MapPhotoViewActivity;
 import com.torvano.ack.activities.PhotoViewActivity;
+import com.torvano.ack.stub.ApiServer;
 import com.torvano.ack.utils.HackyViewPager;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -54,6 +58,10 @@ import java.util.function.Function;
 
 import app.gallery.PhotoGalleryFragment;
 import app.gallery.VideoGalleryFragment;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class GalleryTest extends AppHost {
 
@@ -124,6 +132,43 @@ public class GalleryTest extends AppHost {
     }
 
     @Test
+    public void aRecreatedGalleryViewListsEachCategoryAndVideoOnce() {
+        GalleryCategoryActivity gallery = launch(GalleryCategoryActivity.class);
+        for (Class<? extends Fragment> type : Arrays.asList(PhotoGalleryFragment.class, VideoGalleryFragment.class)) {
+            Fragment page = fragment(gallery, type);
+            int count = loaded(page.getView(), R.id.gridview_gallery_videos).getAdapter().getCount();
+            FragmentManager pages = gallery.getSupportFragmentManager();
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+            assertEquals(count, loaded(page.getView(), R.id.gridview_gallery_videos).getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void anErrorOrUnreadableAnswerClosesTheLoadingDialogs() throws Exception {
+        server.stop();
+        MockWebServer api = new MockWebServer();
+        try {
+            api.start(PORT);
+            for (MockResponse answer : Arrays.asList(new MockResponse().setResponseCode(500), new MockResponse().setBody("[1]"))) {
+                api.setDispatcher(new Dispatcher() {
+                    @Override
+                    public MockResponse dispatch(RecordedRequest request) {
+                        return answer;
+                    }
+                });
+                launch(GalleryCategoryActivity.class);
+                launch(GalleryPhotoActivity.class, new Intent().putExtra("id", "1"));
+                launch(GalleryVideoActivity.class, new Intent().putExtra("id", "3"));
+                waitFor(() -> api.getRequestCount() % 4 == 0 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            }
+        } finally {
+            api.shutdown();
+            server = ApiServer.start(PORT);
+        }
+    }
+
+    @Test
     public void aPhotoOpensTheViewerAtItsPositionShowingItsThumbnailThenTheFullImage() {
         GalleryPhotoActivity photos = launch(GalleryPhotoActivity.class, new Intent().putExtra("id", "1"));
         AdapterView<?> list = loaded(photos, R.id.ListViewGalleryPhotos);
@@ -186,7 +231,7 @@ public class GalleryTest extends AppHost {
 
     /** Shows the video at position with its thumbnail and taps it, with the YouTube app missing, then present. */
     private void checkVideoTap(Function<Activity, AdapterView<?>> videos, Class<? extends Activity> screen, Intent intent,
-                               int position, String thumbnail, String url, String id) {
+                               int position, String thumbnail, String opens, String id) {
         for (boolean youTubeInstalled : new boolean[]{false, true}) {
             if (youTubeInstalled) {
                 PackageInfo youTube = new PackageInfo();
@@ -207,7 +252,7 @@ public class GalleryTest extends AppHost {
                 assertTrue(opened.getBooleanExtra("autoplay", false));
             } else {
                 assertNull(opened.getPackage());
-                assertEquals(Uri.parse(url + "&autoplay=1"), opened.getData());
+                assertEquals(Uri.parse(opens), opened.getData());
             }
         }
     }
@@ -217,14 +262,14 @@ public class GalleryTest extends AppHost {
         checkVideoTap(gallery -> loaded(fragment((FragmentActivity) gallery, VideoGalleryFragment.class).getView(),
                         R.id.gridview_gallery_videos),
                 GalleryCategoryActivity.class, new Intent(), 1,
-                "http://localhost:8089/images/videos/graduation.jpg", "https://youtu.be/gradDay2026", "gradDay2026");
+                "http://localhost:8089/images/videos/graduation.jpg", "https://youtu.be/gradDay2026?autoplay=1", "gradDay2026");
     }
 
     @Test
     public void categoryVideosPlayInTheYouTubeAppWhenInstalledElseInTheBrowser() {
         checkVideoTap(videos -> loaded(videos, R.id.gridview_gallery_videos), GalleryVideoActivity.class,
                 new Intent().putExtra("id", "3"), 0,
-                "http://img.youtube.com/vi/ackTour2026/default.jpg", "https://www.youtube.com/watch?v=ackTour2026", "ackTour2026");
+                "http://img.youtube.com/vi/ackTour2026/default.jpg", "https://www.youtube.com/watch?v=ackTour2026&autoplay=1", "ackTour2026");
     }
 
     @Test

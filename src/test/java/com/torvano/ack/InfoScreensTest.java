@@ -69,17 +69,17 @@ public class InfoScreensTest extends AppHost {
         AdapterView<?> departments = loaded(about, R.id.list_view_about_us_departments);
         WebView description = about.findViewById(R.id.out_vision_descTTT);
         assertEquals("About Us", text(about, R.id.out_vision_title));
-        assertTrue(shadowOf(description).getLastLoadData().data.contains("A private college offering degrees"));
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("A private college offering degrees"));
         assertEquals(Arrays.asList("\u2022 Admissions", "\u2022 Library"), rowTexts(departments, R.id.about_us_department_name));
 
         tap(departments, 1);
         assertEquals("Library", text(about, R.id.out_vision_title));
-        assertTrue(shadowOf(description).getLastLoadData().data.contains("Over 60,000 books and journals"));
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Over 60,000 books and journals"));
         assertEquals(Arrays.asList("\u2022 Admissions", "\u2022 About Us"), rowTexts(departments, R.id.about_us_department_name));
     }
 
     private static String aboutEntry(String title) {
-        return "{\"Title\":\"" + title + "\",\"Description\":\"<p>" + title + "</p>\"}";
+        return "{\"Title\":\"" + title + "\",\"Description\":\"<p>" + title + ": 100% #1</p>\"}";
     }
 
     @Test
@@ -96,6 +96,9 @@ public class InfoScreensTest extends AppHost {
             AboutUS_2_Activity about = launch(AboutUS_2_Activity.class);
             AdapterView<?> departments = loaded(about, R.id.list_view_about_us_departments);
             assertEquals("OUR VISION", text(about, R.id.out_vision_title));
+            // the text is passed whole, "%" and "#" too
+            WebView description = about.findViewById(R.id.out_vision_descTTT);
+            assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("<body><p>OUR VISION: 100% #1</p></body>"));
             assertEquals(Arrays.asList("\u2022  ", "\u2022 Library", "\u2022 About ACK"),
                     rowTexts(departments, R.id.about_us_department_name));
 

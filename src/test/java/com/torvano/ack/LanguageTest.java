@@ -66,6 +66,7 @@ public class LanguageTest extends AppHost {
         assertTrue(links.isFinishing());
         Intent restart = started(links);
         assertEquals(links.getIntent(), restart);
+        assertEquals("ar", prefs().getString("LanguageDefault", null));
 
         ListView list = launch(WebLinksActivity.class, restart).findViewById(R.id.listView_weblinks);
         assertEquals("بوابة الطالب", firstRow(list, R.id.web_link_name));

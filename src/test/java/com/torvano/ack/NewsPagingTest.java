@@ -4,14 +4,19 @@ import static com.torvano.ack.AppHost.launch;
 import static com.torvano.ack.AppHost.started;
 import static com.torvano.ack.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.torvano.ack.activities.AnnouncementActivity;
 import com.torvano.ack.activities.AnnouncementDetailsActivity;
 import com.torvano.ack.activities.NewsActivity;
 import com.torvano.ack.activities.NewsDetailsActivity;
@@ -23,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -74,13 +82,14 @@ public class NewsPagingTest {
         assertEquals(before + requests, server.getRequestCount());
         assertEquals(rows, list.getCount() - list.getFooterViewsCount());
         assertEquals(footer ? 1 : 0, list.getFooterViewsCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 1; i <= requests; i++)
             assertEquals(path, server.takeRequest().getPath().replaceAll("=\\d+$", ""));
         return list;
     }
 
     @Test
-    public void pagingStopsAtAnEmptyPageARepeatedIdAndAnErrorResponse() throws Exception {
+    public void pagingStopsAtAnEmptyPageARepeatedIdAnErrorResponseAndAnUnreadablePage() throws Exception {
         String first = "[" + item(3) + "," + item(2) + "]";
         for (Class<? extends Activity> screen : new Class[]{NewsActivity.class, StudentLifeActivity.class}) {
             String path = screen == NewsActivity.class ? "/news?page" : "/studentlife?page";
@@ -91,6 +100,25 @@ public class NewsPagingTest {
             answer(first);
             server.enqueue(new MockResponse().setResponseCode(500));
             page(screen, path, 2, 2, false);
+            // a page that can't be read ends paging after the items read before it
+            answer("[" + item(3) + ",{\"Id\":\"x\"}]");
+            page(screen, path, 1, 1, false);
+        }
+    }
+
+    @Test
+    public void aTapOnTheLoadingFooterOpensNothing() {
+        for (Class<? extends Activity> screen : new Class[]{NewsActivity.class, StudentLifeActivity.class}) {
+            // page 1 comes late, so the list shows only its loading footer
+            server.enqueue(new MockResponse().setBody("[]").setHeadersDelay(2, TimeUnit.SECONDS));
+            Activity a = launch(screen);
+            ListView list = a.findViewById(R.id.listViewNews);
+            View footer = list.getChildAt(0);
+            float x = footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(started(a));
         }
     }
 
@@ -136,5 +164,13 @@ public class NewsPagingTest {
         assertEquals("/news?page=1", server.takeRequest().getPath());
         server.takeRequest();
         assertEquals("/announcements/5", server.takeRequest().getPath());
+
+        // an announcement without an Id is listed, but not counted as seen
+        answer("[{\"Id\":null,\"Name\":\"No id\"},{\"Id\":4,\"Name\":\"Four\"}]");
+        ListView promos = launch(AnnouncementActivity.class).findViewById(R.id.listViewPromotions);
+        waitFor(() -> promos.getAdapter() != null);
+        assertEquals(2, promos.getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("4", AppHost.prefs().getString("LastSeenId", null));
     }
 }

@@ -14,6 +14,7 @@ import com.torvano.ack.activities.PhotoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,5 +90,10 @@ public class NewsTest extends AppHost {
         assertEquals("Winter Graduation Ceremony", text(details, R.id.news_deatails_title));
         assertEquals("December 16, 2026", text(details, R.id.news_deatails_date));
         assertEquals("The college celebrates its winter graduates on 20 December.", text(details, R.id.news_deatails_text).trim());
+
+        // an item the server does not have closes the loading dialog over an empty screen
+        NewsDetailsActivity missing = launch(NewsDetailsActivity.class, new Intent().putExtra("isFromNotification", true).putExtra("itemID", "99"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(missing, R.id.news_deatails_title));
     }
 }

@@ -145,11 +145,11 @@ public class AboutUS_2_Activity extends BaseActivity {
                         titleView.setText(AppUtils.getLocalizedValue(items.get(selectedIndex), "Title", "TitleAr"));
                         // The description is inserted into the body as-is, so the server's text is
                         // rendered as HTML markup.
-                        descriptionView.loadData("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"><html>" +
+                        descriptionView.loadDataWithBaseURL(null, "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"><html>" +
                                 "  <head>" +
                                 "  <meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\">" +
                                 "</head>" +
-                                "  <body>" + AppUtils.getLocalizedValue(items.get(selectedIndex), "Description", "DescriptionAr") + "</body></html>", "text/html; charset=UTF-8", null);
+                                "  <body>" + AppUtils.getLocalizedValue(items.get(selectedIndex), "Description", "DescriptionAr") + "</body></html>", "text/html", "UTF-8", null);
 
 
                         listView = (ListView) findViewById(R.id.list_view_about_us_departments);
@@ -184,11 +184,11 @@ public class AboutUS_2_Activity extends BaseActivity {
 
 
                                 titleView.setText(AppUtils.getLocalizedValue(departmentAdapter.getItem(i), "Title", "TitleAr"));
-                                descriptionView.loadData("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"><html>" +
+                                descriptionView.loadDataWithBaseURL(null, "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"><html>" +
                                         "  <head>" +
                                         "  <meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\">" +
                                         "</head>" +
-                                        "  <body>" + AppUtils.getLocalizedValue(departmentAdapter.getItem(i), "Description", "DescriptionAr") + "</body></html>", "text/html; charset=UTF-8", null);
+                                        "  <body>" + AppUtils.getLocalizedValue(departmentAdapter.getItem(i), "Description", "DescriptionAr") + "</body></html>", "text/html", "UTF-8", null);
 
                                 // indexOf compares maps by content, so two entries with identical
                                 // values both resolve to the first one. A fresh adapter is then

@@ -79,14 +79,17 @@ public class AnnouncementActivity extends BaseActivity{
                                 }
                             }
 
-                            // Id must parse as an integer. A missing or null Id becomes " ", which
-                            // throws here and ends handling of the whole response in the outer
-                            // catch.
-                            if(Integer.parseInt(valuesMap.get("Id"))>lastSeenId){
-                                // This keeps the highest id seen so far, whatever the array order.
-                                // Starting from 3, ids 5, 9, 7 save 5, then 9, and skip 7.
-                                AppUtils.saveLastSeenId(AnnouncementActivity.this, valuesMap.get("Id"));
-                                lastSeenId=Integer.parseInt(valuesMap.get("Id"));
+                            // A missing or null Id becomes " ", which does not parse: that item is
+                            // listed but not counted as seen.
+                            try {
+                                if(Integer.parseInt(valuesMap.get("Id"))>lastSeenId){
+                                    // This keeps the highest id seen so far, whatever the array order.
+                                    // Starting from 3, ids 5, 9, 7 save 5, then 9, and skip 7.
+                                    AppUtils.saveLastSeenId(AnnouncementActivity.this, valuesMap.get("Id"));
+                                    lastSeenId=Integer.parseInt(valuesMap.get("Id"));
+                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
 
                             items.add(valuesMap);
@@ -126,7 +129,7 @@ public class AnnouncementActivity extends BaseActivity{
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 try {
-                    Log.d(AppUtils.TAG, t.getMessage());
+                    Log.d(AppUtils.TAG, String.valueOf(t.getMessage()));
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

@@ -69,7 +69,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
         zoomOutButton = (ImageView) findViewById(R.id.zoomout);
         zoomInButton = (ImageView) findViewById(R.id.zoomin);
         shareButton = (ImageView) findViewById(R.id.shareThis);
-        // Sizes are kept in the dp unit used by setTextSize below. The bounds allow +7 and -2
+        // Sizes are kept in the sp unit used by setTextSize below. The bounds allow +7 and -2
         // around the start, e.g. a start of 14 gives a range of 12 to 21.
         currentTextSize = AppUtils.pxToSp(descriptionText.getTextSize(), this);
         maxTextSize = currentTextSize + 7f;
@@ -178,7 +178,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
                                     zoomInButton.setClickable(false);
                                     zoomOutButton.setClickable(false);
                                     currentTextSize = currentTextSize + 1;
-                                    descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, currentTextSize);
+                                    descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentTextSize);
                                     zoomInButton.setClickable(true);
                                     zoomOutButton.setClickable(true);
                                 }
@@ -193,7 +193,7 @@ public class AnnouncementDetailsActivity extends BaseActivity {
                                     zoomInButton.setClickable(false);
                                     zoomOutButton.setClickable(false);
                                     currentTextSize = currentTextSize - 1;
-                                    descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, currentTextSize);
+                                    descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentTextSize);
                                     zoomInButton.setClickable(true);
                                     zoomOutButton.setClickable(true);
                                 }
@@ -222,11 +222,13 @@ public class AnnouncementDetailsActivity extends BaseActivity {
             }
         });
 
-        // Relies on announcementData being set by onResponse. Before the response arrives,
-        // announcementData is null.
+        // Relies on announcementData being set by onResponse. Before the response arrives, or
+        // after it failed, announcementData is null and a tap shares nothing.
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (announcementData == null)
+                    return;
 
                 Picasso.get().load("https://mob.campus.example/APIV2" + announcementData.get("Image").getAsString()).into(shareTarget = new Target() {
                     @Override

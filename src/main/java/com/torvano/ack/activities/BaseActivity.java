@@ -132,12 +132,12 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // setLanguage finishes and restarts the activity, but the preference write below
-                // still runs in this click. The stored value is "en" whatever locale was applied.
+                // still runs in this click, storing the language applied.
                 setLanguage("ar");
 
                         SharedPreferences languageDefault = getSharedPreferences("com.torvano.ack", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = languageDefault.edit();
-                        editor.putString("LanguageDefault", "en");
+                        editor.putString("LanguageDefault", "ar");
                         editor.commit();
                      }
         });

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,11 +50,11 @@ public class EventDetailsActivity extends BaseActivity {
     /**
      * Returns only the clock part of a server date. For example, "Mar 05 2021 07:30PM" gives
      * "07:30 PM" in an English locale. The compact "MMM dd yyyy hh:mmaa" form is tried first, then
-     * the slash form. If neither parses, the result is an empty string. Both parsers use the
-     * default locale, so month names and AM/PM markers must match it.
+     * the slash form. If neither parses, the result is an empty string. Both parsers read English
+     * month names and AM/PM markers, whatever the default locale.
      */
     private String formatTime(String date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mmaa");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mmaa", Locale.ENGLISH);
         Date dateParsed = null;
         try {
             dateParsed = sdf.parse(date);
@@ -62,7 +63,7 @@ public class EventDetailsActivity extends BaseActivity {
             try {
                 // Fallback for slash-separated dates with a space before the marker, such as
                 // "03/05/2021 07:30 PM".
-                sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
+                sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
                 dateParsed = sdf.parse(date);
             } catch (ParseException e1) {
                 e1.printStackTrace();
@@ -79,14 +80,14 @@ public class EventDetailsActivity extends BaseActivity {
      * 2021 07:30PM" gives "5 March 2021". Unparseable input gives an empty string.
      */
     private String formatDate(String date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mmaa");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy hh:mmaa", Locale.ENGLISH);
         Date dateParsed = null;
         try {
             dateParsed = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             try {
-                sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
+                sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
                 dateParsed = sdf.parse(date);
             } catch (ParseException e1) {
                 e1.printStackTrace();
@@ -133,13 +134,13 @@ public class EventDetailsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
 
-                            // Sizes range from minTextSize to maxTextSize, applied as dip.
+                            // Sizes range from minTextSize to maxTextSize, applied as sp.
                             if (textSize < maxTextSize) {
 
                                 zoomInButton.setClickable(false);
                                 zoomOutButton.setClickable(false);
                                 textSize = textSize + 1f;
-                                descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                                descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                                 zoomInButton.setClickable(true);
                                 zoomOutButton.setClickable(true);
                             }
@@ -155,7 +156,7 @@ public class EventDetailsActivity extends BaseActivity {
                                 zoomInButton.setClickable(false);
                                 zoomOutButton.setClickable(false);
                                 textSize = textSize - 1f;
-                                descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                                descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                                 zoomInButton.setClickable(true);
                                 zoomOutButton.setClickable(true);
                             }
@@ -342,7 +343,7 @@ public class EventDetailsActivity extends BaseActivity {
         zoomInButton = findViewById(R.id.zoomin);
         shareButton = findViewById(R.id.shareThis);
         // The base size from getTextSize is passed through AppUtils.pxToSp, and the zoom
-        // handlers apply it as dip. The range allows 7 steps up and 2 down. For example, a base of
+        // handlers apply it as sp. The range allows 7 steps up and 2 down. For example, a base of
         // 14 gives bounds 12 and 21.
         textSize = AppUtils.pxToSp(descriptionView.getTextSize(), this);
         maxTextSize = textSize + 7;

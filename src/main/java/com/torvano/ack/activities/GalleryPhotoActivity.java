@@ -55,7 +55,7 @@ public class GalleryPhotoActivity extends BaseActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
                         try {
-                            Log.d(AppUtils.TAG, response.body().toString());
+                            Log.d(AppUtils.TAG, String.valueOf(response.body()));
                             if (response.isSuccessful()) {
                                 Log.d(AppUtils.TAG, " photo by id " + response.body().toString());
                                 JsonArray data = response.body().getAsJsonArray();
@@ -72,8 +72,8 @@ public class GalleryPhotoActivity extends BaseActivity {
 
                                 for (int i = 0; i < data.size(); i++) {
                                     // An element that is not a JsonObject throws here. The
-                                    // exception is caught below, and the list view is left without
-                                    // an adapter.
+                                    // exception is caught below, which closes the dialog and leaves
+                                    // the list view without an adapter.
                                     JsonObject item = (JsonObject) data.get(i);
                                     HashMap<String, String> hm = new HashMap<>();
 
@@ -115,6 +115,7 @@ public class GalleryPhotoActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
                     }
 

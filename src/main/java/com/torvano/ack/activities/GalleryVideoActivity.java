@@ -118,7 +118,7 @@ public class GalleryVideoActivity extends BaseActivity {
                                             // With the YouTube app installed, the intent from
                                             // VideoPlayerIntents.createVideoIntent(...) is started with the tapped
                                             // item's YT_ID. Otherwise, the stored URL with
-                                            // "&autoplay=1" appended is opened through
+                                            // autoplay=1 added to its query is opened through
                                             // ACTION_VIEW.
                                             if (youtubeInstalled) {
                                                 Intent yt = VideoPlayerIntents.createVideoIntent(
@@ -135,7 +135,7 @@ public class GalleryVideoActivity extends BaseActivity {
                                             } else {
                                                 startActivity(new Intent(
                                                         Intent.ACTION_VIEW,
-                                                        Uri.parse(adapter.getItem(position).get("videourl") + "&autoplay=1")
+                                                        Uri.parse(adapter.getItem(position).get("videourl")).buildUpon().appendQueryParameter("autoplay", "1").build()
                                                 ));
                                             }
                                         }
@@ -151,6 +151,7 @@ public class GalleryVideoActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
                     }
 

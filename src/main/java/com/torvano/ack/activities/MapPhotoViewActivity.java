@@ -162,7 +162,8 @@ public class MapPhotoViewActivity extends BaseActivity {
 
                         @Override
                         public void onError( Exception e) {
-
+                            // the full image is still asked for
+                            onSuccess();
                         }
                     } );
 

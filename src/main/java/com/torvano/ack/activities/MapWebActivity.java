@@ -66,10 +66,10 @@ public class MapWebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading( WebView view, String url) {
-                // Loading the url here and returning false keeps followed links inside this
-                // WebView.
+                // Loading the url here and returning true keeps followed links inside this
+                // WebView, loaded once.
                 view.loadUrl( url );
-                return false;
+                return true;
             }
         });
 

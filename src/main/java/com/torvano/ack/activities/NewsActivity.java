@@ -88,8 +88,8 @@ public class NewsActivity extends BaseActivity {
         loadingDialog.setMessage ( "Loading..." );
         loadingDialog.show ( );
         // The footer is added before setAdapter because pre-KitKat ListView accepts footers only
-        // before an adapter is set.
-        newsList.addFooterView ( footerProgress );
+        // before an adapter is set. It is not selectable, so a tap on it opens nothing.
+        newsList.addFooterView ( footerProgress , null , false );
 
         newsAdapter =new NewsAdapter ( newsItems , NewsActivity.this );
          newsList.setAdapter ( newsAdapter );
@@ -222,8 +222,8 @@ public class NewsActivity extends BaseActivity {
                                     }
                                 }
                                 // A non-numeric Id (including the " " placeholder) throws
-                                // NumberFormatException. The catch below logs it and drops the
-                                // rest of the page.
+                                // NumberFormatException. The catch below logs it, drops the
+                                // rest of the page and ends pagination.
                                 if(Integer.parseInt ( newsItem.get ( "Id" ) )>lastNewsId){
                                     AppUtils.setLastNewsId(NewsActivity.this,newsItem.get ( "Id" ));
                                     lastNewsId = Integer.parseInt ( newsItem.get ( "Id" ) );
@@ -253,6 +253,13 @@ public class NewsActivity extends BaseActivity {
 
                     } catch ( Exception e ) {
                         e.printStackTrace ( );
+                        // A page that can't be read ends pagination as an error response does;
+                        // the items read before it stay listed.
+                        lastPageReached = true;
+                        newsList.setOnScrollListener ( null );
+                        footerProgress.setVisibility ( View.GONE );
+                        newsList.removeFooterView ( footerProgress );
+                        loadingDialog.dismiss ( );
                     }
 
 

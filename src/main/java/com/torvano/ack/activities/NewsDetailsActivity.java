@@ -101,8 +101,8 @@ public class NewsDetailsActivity extends BaseActivity {
 
     //region helper methods
     private void shareApp () {
-        // The dialog is dismissed only after showNews completes. On failure or an exception it
-        // stays up.
+        // The dialog is dismissed after showNews completes, and also on failure or an exception,
+        // which leave the screen empty.
         LoadingDialog loadingDialog = new LoadingDialog ( NewsDetailsActivity.this );
         loadingDialog.setMessage ( "Loading..." );
         loadingDialog.show ( );
@@ -138,6 +138,7 @@ public class NewsDetailsActivity extends BaseActivity {
                                 loadingDialog.dismiss ( );
                         } catch ( Exception e ) {
                             e.printStackTrace ( );
+                            loadingDialog.dismiss ( );
                         }
                     }
 
@@ -145,7 +146,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure ( Call < JsonObject > call , Throwable t ) {
-
+                        loadingDialog.dismiss ( );
                     }
                 } );
     }
@@ -218,7 +219,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     zoomInButton.setClickable ( false );
                     zoomOutButton.setClickable ( false );
                     textSize = textSize + 1;
-                    descriptionView.setTextSize ( TypedValue.COMPLEX_UNIT_DIP , textSize );
+                    descriptionView.setTextSize ( TypedValue.COMPLEX_UNIT_SP , textSize );
                     zoomInButton.setClickable ( true );
                     zoomOutButton.setClickable ( true );
 
@@ -234,7 +235,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     zoomInButton.setClickable ( false );
                     zoomOutButton.setClickable ( false );
                     textSize = textSize - 1;
-                    descriptionView.setTextSize ( TypedValue.COMPLEX_UNIT_DIP , textSize );
+                    descriptionView.setTextSize ( TypedValue.COMPLEX_UNIT_SP , textSize );
                     zoomInButton.setClickable ( true );
                     zoomOutButton.setClickable ( true );
                 }

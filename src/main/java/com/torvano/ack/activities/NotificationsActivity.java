@@ -156,6 +156,8 @@ public class NotificationsActivity extends BaseActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            // A page that can't be read ends the chain, as a failed request does.
+                            onFailure(call, ex);
                         }
                     }
 

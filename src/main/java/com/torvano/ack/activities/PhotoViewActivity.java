@@ -108,8 +108,8 @@ public class PhotoViewActivity extends BaseActivity {
                 picassoBuilder.into(photoView);
             } else if (items.get(position).containsKey("Url")) {
 
-                // The full image is requested only from onSuccess of the thumbnail load, so it
-                // replaces a thumbnail already on screen.
+                // The full image is requested once the thumbnail load ends, so it replaces the
+                // thumbnail (or its error image) already on screen.
                 if (items.get(position).containsKey("Thumbimg")) {
                     // show the thumbnail first, then swap in the full image
                     RequestCreator picassoBuilder = Picasso.get().load("https://mobile.college.example/v2" + items.get(position).get("Thumbimg"));
@@ -129,6 +129,8 @@ public class PhotoViewActivity extends BaseActivity {
 
                         @Override
                         public void onError(Exception e) {
+                            // the full image is still asked for
+                            onSuccess();
                         }
                     });
                 } else {

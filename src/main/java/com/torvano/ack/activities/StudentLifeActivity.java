@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 /**
  * Paged list loaded on scroll. Paging stops for good once a response fails isSuccessful(), a page is empty,
- * or a page repeats an item already listed.
+ * can't be read, or repeats an item already listed.
  */
 public class StudentLifeActivity extends BaseActivity {
 
@@ -145,7 +145,7 @@ public class StudentLifeActivity extends BaseActivity {
                                         }
 
                                         // A non-numeric "Id" throws here, and the outer catch
-                                        // drops the rest of the page.
+                                        // drops the rest of the page and ends paging.
                                         if (Integer.parseInt(dict.get("Id")) > lastId) {
                                             AppUtils.saveStudentLifeId(StudentLifeActivity.this, dict.get("Id"));
                                             lastId = Integer.parseInt(dict.get("Id"));
@@ -168,6 +168,13 @@ public class StudentLifeActivity extends BaseActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            // A page that can't be read ends paging as an error response does; the
+                            // items read before it stay listed.
+                            pageOver = true;
+                            listView.setOnScrollListener(null);
+                            footerProgress.setVisibility(View.GONE);
+                            listView.removeFooterView(footerProgress);
+                            loadingDialog.dismiss();
                         }
                     }
 
@@ -221,8 +228,8 @@ public class StudentLifeActivity extends BaseActivity {
         loadingDialog.show();
 
         // The footer then counts toward getAdapter().getCount(), which the scroll check compares
-        // against.
-        listView.addFooterView(footerProgress);
+        // against. It is not selectable, so a tap on it opens nothing.
+        listView.addFooterView(footerProgress, null, false);
         adapter = new NewsAdapter(items, this);
         listView.setAdapter(adapter);
 

@@ -95,13 +95,14 @@ public class StudentLifeDetailsActivity extends BaseActivity {
                         loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
                 }
 
             }
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
-
+                loadingDialog.dismiss();
             }
         });
 
@@ -165,7 +166,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
                     zoomInButton.setClickable(false);
                     zoomOutButton.setClickable(false);
                     textSize += 1;
-                    descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                     zoomInButton.setClickable(true);
                     zoomOutButton.setClickable(true);
                 }
@@ -180,7 +181,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
                     zoomInButton.setClickable(false);
                     zoomOutButton.setClickable(false);
                     textSize -= 1;
-                    descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                     zoomInButton.setClickable(true);
                     zoomOutButton.setClickable(true);
                 }

@@ -106,7 +106,7 @@ public class WebLinksActivity extends BaseActivity {
             public void onFailure(retrofit2.Call<JsonArray> call, Throwable t) {
                 try {
 
-                    Log.d(AppUtils.TAG, t.getMessage());
+                    Log.d(AppUtils.TAG, String.valueOf(t.getMessage()));
                     if (loadingDialog.isShowing())
                         loadingDialog.dismiss();
 

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -164,6 +165,7 @@ public class EventsTest extends AppHost {
             String event = "{\"EventID\": 9, \"Name\": \"Open Day\", \"Image\": \"/o.jpg\", \"Description\": \"x\", \"Date\": ";
             mock.enqueue(new MockResponse().setBody(event + "\"12/20/2026 06:30 PM\"}"));
             mock.enqueue(new MockResponse().setBody(event + "\"20 Dec 2026\"}"));
+            mock.enqueue(new MockResponse().setBody(event + "\"Dec 20 2026 06:30PM\"}"));
 
             EventDetailsActivity slash = openDetails("9");
             assertEquals("/events/9", mock.takeRequest().getPath());
@@ -173,7 +175,14 @@ public class EventsTest extends AppHost {
             EventDetailsActivity neither = openDetails("9");
             assertEquals("", text(neither, R.id.event_deatails_date));
             assertEquals("", text(neither, R.id.event_deatails_time));
+
+            // the server's English month names are read whatever the device's language
+            Locale.setDefault(Locale.FRENCH);
+            EventDetailsActivity french = openDetails("9");
+            assertEquals("20 décembre 2026", text(french, R.id.event_deatails_date));
+            assertEquals("06:30 PM", text(french, R.id.event_deatails_time));
         } finally {
+            Locale.setDefault(Locale.US);
             server = ApiServer.start(PORT);
         }
     }
