@@ -10,14 +10,13 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.photo.view.widget.PhotoImageView;
-
 import com.torvano.ack.R;
 import com.torvano.ack.utils.ActivityHelper;
 import com.torvano.ack.utils.HackyViewPager;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +91,7 @@ public class MapPhotoViewActivity extends BaseActivity {
     }
 
     /**
-     * Builds one PhotoImageView per page from the image keys of that row.
+     * Builds one PhotoView per page from the image keys of that row.
      */
     class PhotoPagerAdapter extends PagerAdapter {
 
@@ -111,7 +110,7 @@ public class MapPhotoViewActivity extends BaseActivity {
 
 
             ColorDrawable mDefaultBackground = new ColorDrawable(ContextCompat.getColor(MapPhotoViewActivity.this, R.color.black_minus));
-            PhotoImageView imageView = new PhotoImageView(container.getContext());
+            PhotoView imageView = new PhotoView(container.getContext());
             // Keys are tried in order: "Image", then "ImageUrl", then "Url" (via "Thumbimg" when
             // present), then "ImageUrl" again. Nothing is inserted between the base address and
             // the stored value, so a value such as "/a.jpg" must carry its own leading slash.

@@ -10,14 +10,13 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.photo.view.widget.PhotoImageView;
-
 import com.torvano.ack.R;
 import com.torvano.ack.utils.ActivityHelper;
 import com.torvano.ack.utils.HackyViewPager;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +88,7 @@ public class PhotoViewActivity extends BaseActivity {
         @Override
         public View instantiateItem(ViewGroup container, final int position) {
             ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(PhotoViewActivity.this, R.color.black_minus));
-            final PhotoImageView photoView = new PhotoImageView(container.getContext());
+            final PhotoView photoView = new PhotoView(container.getContext());
 
             // Keys are checked in the order Image, ImageUrl, Url, and the first present one
             // decides the source. Each value is a path appended to the fixed base address.
