@@ -20,6 +20,7 @@ import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
 import com.torvano.ack.utils.ActivityHelper;
 import com.torvano.ack.utils.AppUtils;
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -31,7 +32,6 @@ import java.util.regex.Pattern;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import youtube.player.VideoPlayerIntents;
 
 /**
  * Grid of gallery videos. A tap plays the video in the YouTube app when it is installed, and
@@ -140,7 +140,7 @@ public class VideoGalleryFragment extends Fragment {
                                     if (VideoGalleryFragment.this.isYoutubeInstalled) {
                                         // The app path uses YT_ID, which is null or "" when the
                                         // URL could not be parsed.
-                                        intent = VideoPlayerIntents.createVideoIntent(VideoGalleryFragment.this.getActivity(), "YOUR_CLIENT_ID.apps.googleusercontent.com", (String) ((HashMap) VideoGalleryFragment.this.videos.get(position)).get("YT_ID"), 0, true, false);
+                                        intent = YouTubeStandalonePlayer.createVideoIntent(VideoGalleryFragment.this.getActivity(), "YOUR_CLIENT_ID.apps.googleusercontent.com", (String) ((HashMap) VideoGalleryFragment.this.videos.get(position)).get("YT_ID"), 0, true, false);
                                     } else {
                                         // autoplay=1 is added to the URL's query, or starts one.
                                         intent = new Intent("android.intent.action.VIEW", Uri.parse((String) adapter.getItem(position).get("videourl")).buildUpon().appendQueryParameter("autoplay", "1").build());

@@ -16,6 +16,7 @@ import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
 import com.torvano.ack.utils.ActivityHelper;
 import com.torvano.ack.utils.AppUtils;
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -27,7 +28,6 @@ import java.util.regex.Pattern;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import youtube.player.VideoPlayerIntents;
 
 public class GalleryVideoActivity extends BaseActivity {
 
@@ -116,12 +116,12 @@ public class GalleryVideoActivity extends BaseActivity {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // With the YouTube app installed, the intent from
-                                            // VideoPlayerIntents.createVideoIntent(...) is started with the tapped
+                                            // YouTubeStandalonePlayer.createVideoIntent(...) is started with the tapped
                                             // item's YT_ID. Otherwise, the stored URL with
                                             // autoplay=1 added to its query is opened through
                                             // ACTION_VIEW.
                                             if (youtubeInstalled) {
-                                                Intent yt = VideoPlayerIntents.createVideoIntent(
+                                                Intent yt = YouTubeStandalonePlayer.createVideoIntent(
                                                         GalleryVideoActivity.this,
                                                         "YOUR_CLIENT_ID.apps.googleusercontent.com",
                                                         ((HashMap<String, String>) videoList.get(position)).get("YT_ID"),

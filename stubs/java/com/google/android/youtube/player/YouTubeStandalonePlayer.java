@@ -1,12 +1,12 @@
-// Stand-in for the YouTube Android Player API's intent factory (the standalone player's
-// createVideoIntent): builds the Intent that opens one video in the YouTube app.
-package youtube.player;
+// Stand-in for the YouTube Android Player API's standalone player: its
+// createVideoIntent builds the Intent that opens one video in the YouTube app.
+package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class VideoPlayerIntents {
+public final class YouTubeStandalonePlayer {
     public static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
     public static final String EXTRA_DEVELOPER_KEY = "developer_key";
     public static final String EXTRA_VIDEO_ID = "video_id";
@@ -15,7 +15,7 @@ public final class VideoPlayerIntents {
     public static final String EXTRA_LIGHTBOX_MODE = "lightbox_mode";
     public static final String EXTRA_APP_PACKAGE = "app_package";
 
-    private VideoPlayerIntents() {
+    private YouTubeStandalonePlayer() {
     }
 
     /**
