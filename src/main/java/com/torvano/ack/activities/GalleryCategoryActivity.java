@@ -25,7 +25,7 @@ public class GalleryCategoryActivity extends BaseActivity {
     GalleryPagerAdapter pagerAdapter;
 
     // Applies the Arial font to every tab label.
-    private void shareApp() {
+    private void setTabFonts() {
         // Assumes the first child of the TabLayout holds one ViewGroup per tab, and changes every
         // TextView inside them.
         ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
@@ -56,7 +56,7 @@ public class GalleryCategoryActivity extends BaseActivity {
         tabLayout.addTab(tabLayout.newTab().setText(R.string.page_title_video));
 
         // Must run after both tabs are added; tabs added later keep the default font.
-        shareApp();
+        setTabFonts();
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 

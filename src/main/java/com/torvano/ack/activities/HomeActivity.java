@@ -32,7 +32,7 @@ public class HomeActivity extends BaseActivity {
      * Starts GetCountService with this activity as context. onResume calls it on every resume
      * after creation.
      */
-    private void shareApp(){
+    private void refreshCounts(){
         GetCountService.start(this);
     }
 
@@ -293,7 +293,7 @@ public class HomeActivity extends BaseActivity {
             startActivity(intent);
         }
         else {
-            shareApp();
+            refreshCounts();
         }
     }
 

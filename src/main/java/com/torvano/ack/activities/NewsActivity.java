@@ -39,7 +39,7 @@ public class NewsActivity extends BaseActivity {
     LoadingDialog loadingDialog;
     /**
      * Backs the adapter directly, so items appended here appear after notifyDataSetChanged. Each
-     * map holds all eleven keys listed in shareApp, with missing or null values stored as a single
+     * map holds all eleven keys listed in loadNews, with missing or null values stored as a single
      * space.
      */
     ArrayList <HashMap <String,String>> newsItems = new ArrayList <HashMap <String,String>> ( );
@@ -125,20 +125,20 @@ public class NewsActivity extends BaseActivity {
                                    int totalItemCount ) {
                 // getAdapter returns the footer-wrapped adapter, so this fires once the footer row
                 // is fully on screen. onScroll fires repeatedly, and the isLoading guard in
-                // shareApp keeps this to one request at a time.
+                // loadNews keeps this to one request at a time.
                 if ( newsList.getLastVisiblePosition ( ) == newsList.getAdapter ( ).getCount ( ) - 1
                         &&
                         newsList.getChildAt ( newsList.getChildCount ( ) - 1 )
                                 .getBottom ( ) <= newsList.getHeight ( ) ) {
                     // It is scrolled all the way down here
-                    shareApp ( );
+                    loadNews ( );
                 }
 
             }
         } );
 
         // Loads the first page, shown under the loading dialog rather than the footer.
-        shareApp ( );
+        loadNews ( );
     }
 
     @Override
@@ -153,7 +153,7 @@ public class NewsActivity extends BaseActivity {
     //endregion
 
     //region helper methods
-    public void shareApp () {
+    public void loadNews () {
         // Fetches page currentPage and appends it. isLoading is cleared on a normal page and on
         // failure, so a failed page is retried on the next scroll to the bottom.
         if ( isLoading ) {

@@ -78,7 +78,7 @@ public class NewsDetailsActivity extends BaseActivity {
         // Notification launches carry only an "itemID" and fetch the item. Other launches receive
         // the full map under "SELECTED_NEWS".
         if ( getIntent ( ).getBooleanExtra ( "isFromNotification" , false ) ) {
-            shareApp ( );
+            loadNewsDetails ( );
         } else if ( Build.VERSION.SDK_INT >= 21 && getIntent ( ).hasExtra ( "TRANSITION_NAME" ) ) {
             newsImage.setTransitionName ( getIntent ( ).getStringExtra ( "TRANSITION_NAME" ) );
             // Resumed in both Picasso callbacks in showNews, so the transition continues whether
@@ -100,7 +100,7 @@ public class NewsDetailsActivity extends BaseActivity {
     //endregion
 
     //region helper methods
-    private void shareApp () {
+    private void loadNewsDetails () {
         // The dialog is dismissed after showNews completes, and also on failure or an exception,
         // which leave the screen empty.
         LoadingDialog loadingDialog = new LoadingDialog ( NewsDetailsActivity.this );

@@ -50,7 +50,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
     Target shareTarget;
 
 
-    private void shareApp() {
+    private void loadStudentLifeDetails() {
 
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("Loading...");
@@ -277,7 +277,7 @@ public class StudentLifeDetailsActivity extends BaseActivity {
 
 
         if (getIntent().getBooleanExtra("isFromNotification", false))
-            shareApp();
+            loadStudentLifeDetails();
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getIntent().hasExtra("TRANSITION_NAME")) {
                 newsImage.setTransitionName(getIntent().getStringExtra("TRANSITION_NAME"));
