@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvano.ack.R;
-import app.model.Notification2;
+import app.model.Notification;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,13 +23,13 @@ import java.util.Locale;
  */
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationHolder>
 {
-    ArrayList<Notification2> items;
+    ArrayList<Notification> items;
     AdapterView.OnItemClickListener listener;
 
     /**
      * The listener must be non-null, because every row click calls it.
      */
-    public NotificationAdapter(ArrayList<Notification2> items, Context context, AdapterView.OnItemClickListener listener)
+    public NotificationAdapter(ArrayList<Notification> items, Context context, AdapterView.OnItemClickListener listener)
     {
         this.items = items;
         this.listener = listener;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.NotificationAdapter;
 import app.ui.dialog.LoadingDialog;
-import app.model.Notification2;
+import app.model.Notification;
 
 import com.torvano.ack.R;
 import com.torvano.ack.application.ACKApplication;
@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class NotificationsActivity extends BaseActivity {
     RecyclerView recyclerView;
     NotificationAdapter adapter;
-    ArrayList<Notification2> notifications = new ArrayList<>();
+    ArrayList<Notification> notifications = new ArrayList<>();
     /**
      * Page to request next. It starts at 1 and goes up by one after each non-empty page.
      */
@@ -72,12 +72,12 @@ public class NotificationsActivity extends BaseActivity {
                                 // further request is made.
                                 if (itemsToAdd.size() != 0 && !itemsToAdd.isJsonNull()) {
                                     Gson gson = new Gson();
-                                    ArrayList<Notification2> newArray = gson.fromJson(itemsToAdd, new TypeToken<ArrayList<Notification2>>() {
+                                    ArrayList<Notification> newArray = gson.fromJson(itemsToAdd, new TypeToken<ArrayList<Notification>>() {
                                     }.getType());
                                     // newest first
-                                    Collections.sort(newArray, new Comparator<Notification2>() {
+                                    Collections.sort(newArray, new Comparator<Notification>() {
                                         @Override
-                                        public int compare(Notification2 lhs, Notification2 rhs) {
+                                        public int compare(Notification lhs, Notification rhs) {
                                             SimpleDateFormat formatter;
                                             Date date1 = null, date2 = null;
 
@@ -130,7 +130,7 @@ public class NotificationsActivity extends BaseActivity {
 
                                     // Scans the whole list, not just the new page. Example: stored
                                     // id 40 and pages bringing ids up to 57 save "57".
-                                    for (Notification2 notification : notifications) {
+                                    for (Notification notification : notifications) {
                                         if (notification.getId() > maxId) {
                                             maxId = notification.getId();
                                         }
@@ -216,7 +216,7 @@ public class NotificationsActivity extends BaseActivity {
 
                 try {
                     // Position indexes the same list the adapter shows.
-                    Notification2 notification = notifications.get(position);
+                    Notification notification = notifications.get(position);
 
                     // The type is matched ignoring case and surrounding spaces. "Notification" and
                     // any unmatched type open nothing.

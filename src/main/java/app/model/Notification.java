@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Notification read by Gson. ScheduleTime is held as a plain Object, so any JSON value is kept
  * without a fixed type.
  */
-public class Notification2 {
+public class Notification {
     @SerializedName("Message")
     private String message;
     @SerializedName("ScheduleTime")
@@ -56,7 +56,7 @@ public class Notification2 {
 
     @Override
     public String toString() {
-        // itemId and type are left out of this text, and the prefix reads "Notification".
+        // itemId and type are left out of this text.
         return "Notification{message = '" + this.message + '\'' + ",scheduleTime = '" + this.scheduleTime + '\'' + ",appId = '" + this.appId + '\'' + ",userId = '" + this.userId + '\'' + ",title = '" + this.title + '\'' + ",id = '" + this.id + '\'' + ",date = '" + this.date + '\'' + ",nowOrFuture = '" + this.nowOrFuture + '\'' + "}";
     }
 }
