@@ -8,21 +8,21 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torvano.ack.R;
-import app.model.CalendarPage;
+import app.model.CalendarDay;
 
 import java.util.ArrayList;
 
 /**
- * One cell per CalendarPage: getIndex is the number shown and getCount picks the cell style.
+ * One cell per CalendarDay: getIndex is the number shown and getCount picks the cell style.
  */
 public class CalendarAdapter extends BaseAdapter
 {
 
-    ArrayList<CalendarPage> days;
+    ArrayList<CalendarDay> days;
     LayoutInflater inflater;
     Context context;
 
-    public CalendarAdapter(ArrayList<CalendarPage> days, Context context)
+    public CalendarAdapter(ArrayList<CalendarDay> days, Context context)
     {
         this.days = days;
         this.context = context;
@@ -35,7 +35,7 @@ public class CalendarAdapter extends BaseAdapter
     }
 
     @Override
-    public CalendarPage getItem(int position)
+    public CalendarDay getItem(int position)
     {
         return days.get(position);
     }

@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.model.CalendarPage;
+import app.model.CalendarDay;
 import app.model.Event;
 import app.ui.adapter.CalendarAdapter;
 import app.ui.adapter.EventSlideAdapter;
@@ -42,7 +42,7 @@ public class EventCalendarActivity extends BaseActivity {
 
     ArrayList<Event> events = new ArrayList<>();
     ArrayList<Event> eventsOnDate = new ArrayList<>();
-    ArrayList<CalendarPage> days = new ArrayList<>();
+    ArrayList<CalendarDay> days = new ArrayList<>();
     Calendar month = Calendar.getInstance();
     CalendarAdapter calendarAdapter;
     EventsOnDateAdapter eventsOnDateAdapter;
@@ -164,25 +164,25 @@ public class EventCalendarActivity extends BaseActivity {
         previous.add(Calendar.MONTH, -1);
         int lead = (first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7;
         for (int i = lead; i > 0; i--)
-            days.add(new CalendarPage(previous.getActualMaximum(Calendar.DAY_OF_MONTH) - i + 1, -1));
+            days.add(new CalendarDay(previous.getActualMaximum(Calendar.DAY_OF_MONTH) - i + 1, -1));
         for (int d = 1; d <= first.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
             Calendar day = (Calendar) first.clone();
             day.set(Calendar.DAY_OF_MONTH, d);
-            CalendarPage page = new CalendarPage(d, eventsOn(day).size());
-            page.setCalendar(day);
-            days.add(page);
+            CalendarDay cell = new CalendarDay(d, eventsOn(day).size());
+            cell.setCalendar(day);
+            days.add(cell);
         }
         for (int d = 1; days.size() % 7 != 0; d++)
-            days.add(new CalendarPage(d, -1));
+            days.add(new CalendarDay(d, -1));
         ((TextView) findViewById(R.id.month_title)).setText(new SimpleDateFormat("MMMM yyyy").format(month.getTime()));
         calendarAdapter.notifyDataSetChanged();
     }
 
-    void showDay(CalendarPage page) {
-        if (page.getCalendar() == null)
+    void showDay(CalendarDay cell) {
+        if (cell.getCalendar() == null)
             return;
         eventsOnDate.clear();
-        eventsOnDate.addAll(eventsOn(page.getCalendar()));
+        eventsOnDate.addAll(eventsOn(cell.getCalendar()));
         eventsOnDateAdapter.notifyDataSetChanged();
     }
 }

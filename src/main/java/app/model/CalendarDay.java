@@ -3,15 +3,16 @@ package app.model;
 import java.util.Calendar;
 
 /**
- * Pairs a page index and a count with an optional Calendar. The no-argument constructor leaves
- * index and count at 0 and the calendar null.
+ * One day of the calendar: its index is the day number shown and its count the number of events
+ * on it, with an optional Calendar. The no-argument constructor leaves index and count at 0 and the
+ * calendar null.
  */
-public class CalendarPage {
+public class CalendarDay {
     int index;
     int count;
     Calendar calendar;
 
-    public CalendarPage() {
+    public CalendarDay() {
     }
 
     public void setCalendar(Calendar calendar) {
@@ -26,7 +27,7 @@ public class CalendarPage {
         return this.calendar;
     }
 
-    public CalendarPage(int index, int count) {
+    public CalendarDay(int index, int count) {
         this.index = index;
         this.count = count;
     }
