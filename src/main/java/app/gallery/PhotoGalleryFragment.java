@@ -35,7 +35,7 @@ import retrofit2.Response;
  * when type is "1" and the video screen otherwise.
  */
 public class PhotoGalleryFragment extends Fragment {
-     ArrayList<Category> categories = new ArrayList();
+     ArrayList<Category> categories = new ArrayList<>();
      View rootView;
      LoadingDialog loadingDialog;
 
@@ -71,7 +71,7 @@ public class PhotoGalleryFragment extends Fragment {
                         for (int i = 0; i < array.size(); i++) {
                             // Each element becomes a Category through Gson, and fields missing
                             // from the JSON stay null.
-                            PhotoGalleryFragment.this.categories.add((Category) new Gson().fromJson(array.get(i).getAsJsonObject(),Category.class));
+                            PhotoGalleryFragment.this.categories.add(new Gson().fromJson(array.get(i).getAsJsonObject(),Category.class));
                         }
                         Log.d(AppUtils.TAG, PhotoGalleryFragment.this.categories.size() + "onResponse: " + PhotoGalleryFragment.this.categories.toString());
                         GridView gridView = (GridView) PhotoGalleryFragment.this.rootView.findViewById(R.id.gridview_gallery_videos);
@@ -89,7 +89,7 @@ public class PhotoGalleryFragment extends Fragment {
                                 }
                                 // The grid position indexes categories directly, because the
                                 // adapter was built on the same list.
-                                intent.putExtra("id", ((Category) PhotoGalleryFragment.this.categories.get(i)).getCategoryId());
+                                intent.putExtra("id", PhotoGalleryFragment.this.categories.get(i).getCategoryId());
                                 PhotoGalleryFragment.this.startActivity(intent);
                             }
                         });

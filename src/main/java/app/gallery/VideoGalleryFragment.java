@@ -38,7 +38,7 @@ import retrofit2.Response;
  * otherwise opens the stored URL with a VIEW intent.
  */
 public class VideoGalleryFragment extends Fragment {
-     ArrayList<HashMap<String, String>> videos = new ArrayList();
+     ArrayList<HashMap<String, String>> videos = new ArrayList<>();
      View rootView;
      LoadingDialog loadingDialog;
      boolean isYoutubeInstalled = false;
@@ -101,7 +101,7 @@ public class VideoGalleryFragment extends Fragment {
                         VideoGalleryFragment.this.videos.clear();
                         for (int i = 0; i < array.size(); i++) {
                             JsonObject jsonObject = (JsonObject) array.get(i);
-                            HashMap<String, String> video = new HashMap();
+                            HashMap<String, String> video = new HashMap<>();
                             // Each field has its own fallback to "", so one bad field does not
                             // drop the whole video.
                             try {
@@ -124,7 +124,7 @@ public class VideoGalleryFragment extends Fragment {
                                 e.printStackTrace();
                                 video.put("YT_THUMB", "");
                             }
-                            Log.d(AppUtils.TAG, ((String) video.get("videourl")) + " id " + ((String) video.get("YT_ID")) + " thumb " + ((String) video.get("YT_THUMB")));
+                            Log.d(AppUtils.TAG, video.get("videourl") + " id " + video.get("YT_ID") + " thumb " + video.get("YT_THUMB"));
                             VideoGalleryFragment.this.videos.add(video);
                             // The adapter and the click listener are rebuilt on every pass of the
                             // loop. The final pass leaves them covering every video.
@@ -140,10 +140,10 @@ public class VideoGalleryFragment extends Fragment {
                                     if (VideoGalleryFragment.this.isYoutubeInstalled) {
                                         // The app path uses YT_ID, which is null or "" when the
                                         // URL could not be parsed.
-                                        intent = YouTubeStandalonePlayer.createVideoIntent(VideoGalleryFragment.this.getActivity(), "YOUR_CLIENT_ID.apps.googleusercontent.com", (String) ((HashMap) VideoGalleryFragment.this.videos.get(position)).get("YT_ID"), 0, true, false);
+                                        intent = YouTubeStandalonePlayer.createVideoIntent(VideoGalleryFragment.this.getActivity(), "YOUR_CLIENT_ID.apps.googleusercontent.com", VideoGalleryFragment.this.videos.get(position).get("YT_ID"), 0, true, false);
                                     } else {
                                         // autoplay=1 is added to the URL's query, or starts one.
-                                        intent = new Intent("android.intent.action.VIEW", Uri.parse((String) adapter.getItem(position).get("videourl")).buildUpon().appendQueryParameter("autoplay", "1").build());
+                                        intent = new Intent("android.intent.action.VIEW", Uri.parse(adapter.getItem(position).get("videourl")).buildUpon().appendQueryParameter("autoplay", "1").build());
                                     }
                                     VideoGalleryFragment.this.startActivity(intent);
                                 }

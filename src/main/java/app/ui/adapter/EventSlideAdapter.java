@@ -32,11 +32,9 @@ public class EventSlideAdapter extends PagerAdapter {
     AutoScrollViewPager viewPager;
 
     /**
-     * The caller's list is kept by reference, not copied. The empty list created first is replaced
-     * at once.
+     * The caller's list is kept by reference, not copied.
      */
     public EventSlideAdapter(Context context, AutoScrollViewPager viewPager, ArrayList<Event> events) {
-        this.events = new ArrayList<>();
         this.context = context;
         this.events = events;
         this.viewPager = viewPager;
@@ -65,7 +63,7 @@ public class EventSlideAdapter extends PagerAdapter {
         // set.
         try {
             // The event's image value is appended directly to the base, with no separator added.
-            RequestCreator requestCreator = Picasso.get().load("https://mob.college.example/APIV2" + ((Event) this.events.get(position)).getImage());
+            RequestCreator requestCreator = Picasso.get().load("https://mob.college.example/APIV2" + this.events.get(position).getImage());
             requestCreator.placeholder(R.drawable.shape_test_image);
             requestCreator.error(R.drawable.shape_test_image);
             requestCreator.into(imageView);
@@ -73,15 +71,15 @@ public class EventSlideAdapter extends PagerAdapter {
             e.printStackTrace();
         }
         // AppUtils.getLocalizedName picks between the default name and the Arabic name.
-        txtName.setText(AppUtils.getLocalizedName(((Event) this.events.get(position)).getName(), ((Event) this.events.get(position)).getNameAr()));
-        txtDate.setText(((Event) this.events.get(position)).getDisplayDate());
-        txtTime.setText(((Event) this.events.get(position)).getDisplayTime());
+        txtName.setText(AppUtils.getLocalizedName(this.events.get(position).getName(), this.events.get(position).getNameAr()));
+        txtDate.setText(this.events.get(position).getDisplayDate());
+        txtTime.setText(this.events.get(position).getDisplayTime());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventSlideAdapter.this.context, EventDetailsActivity.class);
                 // The details screen gets the event ID under the "itemID" extra.
-                intent.putExtra("itemID", ((Event) EventSlideAdapter.this.events.get(position)).getEventId());
+                intent.putExtra("itemID", EventSlideAdapter.this.events.get(position).getEventId());
                 EventSlideAdapter.this.context.startActivity(intent);
                 EventSlideAdapter.this.viewPager.stopAutoScroll();
             }

@@ -101,9 +101,7 @@ public class AnnouncementActivity extends BaseActivity{
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                HashMap<String, String> selectedPromo;
-                                selectedPromo = new HashMap<String, String>();
-                                selectedPromo = items.get(arg2);
+                                HashMap<String, String> selectedPromo = items.get(arg2);
                                 Intent intent = new Intent(AnnouncementActivity.this, AnnouncementDetailsActivity.class);
                                 // HashMap and ArrayList are Serializable, so both the selected
                                 // entry and the full list can travel as intent extras alongside

@@ -104,8 +104,8 @@ public class AnnouncementDetailsActivity extends BaseActivity {
                         }
                     }
                 });
-                loadAnnouncement((String) ((HashMap<String, Object>) getIntent().getSerializableExtra("SELECTED_PROMO")).get("Id"));
-            } else loadAnnouncement((String) ((HashMap<String, Object>) getIntent().getSerializableExtra("SELECTED_PROMO")).get("Id"));
+                loadAnnouncement(((HashMap<String, String>) getIntent().getSerializableExtra("SELECTED_PROMO")).get("Id"));
+            } else loadAnnouncement(((HashMap<String, String>) getIntent().getSerializableExtra("SELECTED_PROMO")).get("Id"));
         }
     }
 

@@ -113,8 +113,7 @@ public class GalleryCategoryActivity extends BaseActivity {
                     return fragmentPhoto;
 
                 case 1:
-                    Fragment fragmentVideo = new VideoGalleryFragment();
-                    return fragmentVideo;
+                    return new VideoGalleryFragment();
             }
             return null;
         }

@@ -124,7 +124,7 @@ public class GalleryVideoActivity extends BaseActivity {
                                                 Intent yt = YouTubeStandalonePlayer.createVideoIntent(
                                                         GalleryVideoActivity.this,
                                                         "YOUR_CLIENT_ID.apps.googleusercontent.com",
-                                                        ((HashMap<String, String>) videoList.get(position)).get("YT_ID"),
+                                                        videoList.get(position).get("YT_ID"),
                                                         0,
                                                         true,
                                                         false

@@ -95,10 +95,7 @@ public class MapPhotoViewActivity extends BaseActivity {
      */
     class PhotoPagerAdapter extends PagerAdapter {
 
-        /**
-         * The constructor replaces this list, so the initial empty list is never used.
-         */
-        ArrayList<HashMap<String, String>> items = new ArrayList<>();
+        ArrayList<HashMap<String, String>> items;
 
 
 

@@ -102,9 +102,8 @@ public class NewsActivity extends BaseActivity {
                 new AdapterView.OnItemClickListener ( ) {
                     @Override
                     public void onItemClick ( AdapterView <?> parent , View view , int position , long id ) {
-                        HashMap <String, String> news = new HashMap <> ( );
                         // Position indexes newsItems directly because the list has no header view.
-                        news = newsItems.get ( position );
+                        HashMap <String, String> news = newsItems.get ( position );
                         Intent i = new Intent ( NewsActivity.this , NewsDetailsActivity.class );
 
                         // HashMap is Serializable, and NewsDetailsActivity reads it back under

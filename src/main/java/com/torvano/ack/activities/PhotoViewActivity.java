@@ -74,7 +74,7 @@ public class PhotoViewActivity extends BaseActivity {
      */
     class ImagePagerAdapter extends PagerAdapter {
 
-        ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> items;
 
         public ImagePagerAdapter(ArrayList<HashMap<String, String>> items) {
             this.items = items;

@@ -237,9 +237,8 @@ public class StudentLifeActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                HashMap<String, String> rowObject = new HashMap<String, String>();
                 // The map itself goes out as the serializable extra "SELECTED_NEWS".
-                rowObject = items.get(position);
+                HashMap<String, String> rowObject = items.get(position);
                 Intent intent = new Intent(StudentLifeActivity.this, StudentLifeDetailsActivity.class);
                 intent.putExtra("SELECTED_NEWS", rowObject);
                 startActivity(intent);
