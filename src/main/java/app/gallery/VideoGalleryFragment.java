@@ -74,7 +74,7 @@ public class VideoGalleryFragment extends Fragment {
     private boolean isAppInstalled(String uri) {
         PackageManager packageManager = getActivity().getPackageManager();
         try {
-            packageManager.getPackageInfo(uri, 1);
+            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -143,7 +143,7 @@ public class VideoGalleryFragment extends Fragment {
                                         intent = YouTubeStandalonePlayer.createVideoIntent(VideoGalleryFragment.this.getActivity(), "YOUR_CLIENT_ID.apps.googleusercontent.com", VideoGalleryFragment.this.videos.get(position).get("YT_ID"), 0, true, false);
                                     } else {
                                         // autoplay=1 is added to the URL's query, or starts one.
-                                        intent = new Intent("android.intent.action.VIEW", Uri.parse(adapter.getItem(position).get("videourl")).buildUpon().appendQueryParameter("autoplay", "1").build());
+                                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.getItem(position).get("videourl")).buildUpon().appendQueryParameter("autoplay", "1").build());
                                     }
                                     VideoGalleryFragment.this.startActivity(intent);
                                 }

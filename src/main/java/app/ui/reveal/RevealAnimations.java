@@ -29,7 +29,7 @@ public final class RevealAnimations {
                 CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
                 new CircularRevealWidget.RevealInfo(focalX, focalY, endRadius));
         // On Android L platform, Create and attach the circular reveal animation for the given widget
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Animator androidCircularReveal = null;
             // The platform reveal starts from the widget's current radius, so a RevealInfo must be
             // set on the widget before this call on API 21 and above. If it is not, this throws

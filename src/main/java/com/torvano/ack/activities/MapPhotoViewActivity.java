@@ -186,8 +186,8 @@ public class MapPhotoViewActivity extends BaseActivity {
                 requestCreator.into(imageView );
 
             }
-            // -1 is MATCH_PARENT, so each page fills the pager in both directions.
-            container.addView(imageView, -1,  -1);
+            // Each page fills the pager in both directions.
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
 

@@ -79,7 +79,7 @@ public class NewsDetailsActivity extends BaseActivity {
         // the full map under "SELECTED_NEWS".
         if ( getIntent ( ).getBooleanExtra ( "isFromNotification" , false ) ) {
             loadNewsDetails ( );
-        } else if ( Build.VERSION.SDK_INT >= 21 && getIntent ( ).hasExtra ( "TRANSITION_NAME" ) ) {
+        } else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getIntent ( ).hasExtra ( "TRANSITION_NAME" ) ) {
             newsImage.setTransitionName ( getIntent ( ).getStringExtra ( "TRANSITION_NAME" ) );
             // Resumed in both Picasso callbacks in showNews, so the transition continues whether
             // or not the image loads.
@@ -187,13 +187,13 @@ public class NewsDetailsActivity extends BaseActivity {
         {
             @Override
             public void onSuccess ( ) {
-                if ( Build.VERSION.SDK_INT >= 21 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
                     startPostponedEnterTransition ( );
             }
 
             @Override
             public void onError ( Exception e ) {
-                if ( Build.VERSION.SDK_INT >= 21 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
                     startPostponedEnterTransition ( );
             }
 
