@@ -71,10 +71,10 @@ public class VideoGalleryFragment extends Fragment {
      * True when the package manager finds the package name. A NameNotFoundException means it is
      * not installed.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager packageManager = getActivity().getPackageManager();
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

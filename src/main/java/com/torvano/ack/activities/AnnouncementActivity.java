@@ -100,15 +100,15 @@ public class AnnouncementActivity extends BaseActivity{
                         listView.setAdapter(adapter);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                HashMap<String, String> selectedPromo = items.get(arg2);
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                HashMap<String, String> selectedPromo = items.get(position);
                                 Intent intent = new Intent(AnnouncementActivity.this, AnnouncementDetailsActivity.class);
                                 // HashMap and ArrayList are Serializable, so both the selected
                                 // entry and the full list can travel as intent extras alongside
                                 // the position.
                                 intent.putExtra("SELECTED_PROMO", selectedPromo);
                                 intent.putExtra("ALL_PROMO", items);
-                                intent.putExtra("SELECTED_PROMO_POSITION", arg2);
+                                intent.putExtra("SELECTED_PROMO_POSITION", position);
                                 startActivity(intent);
                             }
                         });

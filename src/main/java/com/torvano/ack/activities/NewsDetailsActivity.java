@@ -299,7 +299,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPrepareLoad ( Drawable arg0 ) {
+                    public void onPrepareLoad ( Drawable placeHolderDrawable ) {
 
                     }
 

@@ -59,19 +59,19 @@ public class WebLinksActivity extends BaseActivity {
 
                         for (int i = 0; i < responseArray.size(); i++) {
                             JsonObject responseArrayItem = (JsonObject) responseArray.get(i);
-                            HashMap<String, String> newsItem = new HashMap<>();
+                            HashMap<String, String> linkItem = new HashMap<>();
                             for (int j = 0; j < keys.length; j++) {
                                 if (responseArrayItem.has(keys[j])) {
                                     if (responseArrayItem.get(keys[j]).isJsonNull()) {
-                                        newsItem.put(keys[j], " ");
+                                        linkItem.put(keys[j], " ");
                                     } else {
-                                        newsItem.put(keys[j], responseArrayItem.get(keys[j]).getAsString());
+                                        linkItem.put(keys[j], responseArrayItem.get(keys[j]).getAsString());
                                     }
                                 } else {
-                                    newsItem.put(keys[j], " ");
+                                    linkItem.put(keys[j], " ");
                                 }
                             }
-                            linksList.add(newsItem);
+                            linksList.add(linkItem);
                         }
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
