@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.torvano.ack.activities.AnnouncementActivity;
 import com.torvano.ack.activities.AnnouncementDetailsActivity;
-import com.torvano.ack.activities.PhotoViewActivity;
 
 import org.junit.Test;
 
@@ -45,9 +44,7 @@ public class AnnouncementTest extends AppHost {
         assertEquals("\nCafeteria Discount Week\n\n" + text(details, R.id.news_deatails_text)
                 + "\n\nShared from Campus Mobile App\nhttp://www.campus.example/en/mobile-apps", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        details.findViewById(R.id.news_deatails_img).performClick();
-        Intent photo = started(details);
-        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        Intent photo = photoIntent(details, R.id.news_deatails_img);
         assertEquals(1, photo.getIntExtra("position_FULL_IMG", -1));
         List<?> images = (List<?>) photo.getSerializableExtra("DATA_SET_FULL_IMG");
         assertEquals(3, images.size());
@@ -60,8 +57,7 @@ public class AnnouncementTest extends AppHost {
                 new Intent().putExtra("isFromNotification", true).putExtra("itemID", "1"));
         waitFor(() -> text(details, R.id.news_deatails_title).length() > 0);
         assertEquals("Parking Lot C Closed", text(details, R.id.news_deatails_title));
-        details.findViewById(R.id.news_deatails_img).performClick();
-        Intent photo = started(details);
+        Intent photo = photoIntent(details, R.id.news_deatails_img);
         assertEquals(0, photo.getIntExtra("position_FULL_IMG", -1));
         List<?> images = (List<?>) photo.getSerializableExtra("DATA_SET_FULL_IMG");
         assertEquals(1, images.size());

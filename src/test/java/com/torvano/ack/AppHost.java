@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.torvano.ack.activities.PhotoViewActivity;
 import com.torvano.ack.stub.ApiServer;
 
 import org.junit.AfterClass;
@@ -98,6 +99,14 @@ public abstract class AppHost {
         Intent chooser = next(details);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Taps a details screen's image and returns what it starts, which must be the photo viewer. */
+    public static Intent photoIntent(Activity details, int image) {
+        details.findViewById(image).performClick();
+        Intent photo = started(details);
+        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        return photo;
     }
 
     /** The app's "com.torvano.ack" preferences, where it keeps the last-seen ids and the language. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.torvano.ack.activities.NewsActivity;
 import com.torvano.ack.activities.NewsDetailsActivity;
-import com.torvano.ack.activities.PhotoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,9 +74,7 @@ public class NewsTest extends AppHost {
                 + "\n\nShared from Campus Mobile App\nhttp://www.campus.example/en/mobile-apps", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        details.findViewById(R.id.news_deatails_img).performClick();
-        Intent photo = started(details);
-        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        Intent photo = photoIntent(details, R.id.news_deatails_img);
         List<?> images = (List<?>) photo.getSerializableExtra("DATA_SET_FULL_IMG");
         assertEquals("/images/news/labs.jpg", ((HashMap<?, ?>) images.get(0)).get("ImageUrl"));
     }

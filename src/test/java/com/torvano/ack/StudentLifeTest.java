@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.torvano.ack.activities.PhotoViewActivity;
 import com.torvano.ack.activities.StudentLifeActivity;
 import com.torvano.ack.activities.StudentLifeDetailsActivity;
 
@@ -42,9 +41,7 @@ public class StudentLifeTest extends AppHost {
         assertEquals("text/html", share.getType());
         assertEquals("Volunteer Day at the Beach", share.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        details.findViewById(R.id.news_deatails_img).performClick();
-        Intent photo = started(details);
-        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        Intent photo = photoIntent(details, R.id.news_deatails_img);
         List<?> images = (List<?>) photo.getSerializableExtra("DATA_SET_FULL_IMG");
         assertEquals("/images/studentlife/beach.jpg", ((HashMap<?, ?>) images.get(0)).get("ImageUrl"));
     }

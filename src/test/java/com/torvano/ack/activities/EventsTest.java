@@ -149,9 +149,7 @@ public class EventsTest extends AppHost {
         assertEquals("Career Fair", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Career Fair\n\nMeet thirty employers in the main hall."));
 
-        details.findViewById(R.id.event_deatails_img).performClick();
-        Intent photo = started(details);
-        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        Intent photo = photoIntent(details, R.id.event_deatails_img);
         @SuppressWarnings("unchecked")
         List<HashMap<String, String>> images = (List<HashMap<String, String>>) photo.getSerializableExtra("DATA_SET_FULL_IMG");
         assertEquals("/images/events/career_fair.jpg", images.get(0).get("Image"));
